@@ -7,10 +7,10 @@ import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
 
-import com.transsion.topup_sdk.Common.utils.pull.api.RefreshFooter;
-import com.transsion.topup_sdk.Common.utils.pull.api.RefreshLayout;
-import com.transsion.topup_sdk.Common.utils.pull.footer.ClassicsFooter;
-import com.transsion.topup_sdk.Common.utils.pull.constant.RefreshState;
+import com.scwang.smart.refresh.layout.api.RefreshFooter;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.transsion.topup_sdk.Common.utils.utilcode.util.SizeUtils;
 
 /**

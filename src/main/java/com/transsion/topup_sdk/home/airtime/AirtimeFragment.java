@@ -29,7 +29,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alipaypal.cash.moneyapps.pay.recharge.electricitybill.bank.card.MyMTN.Myairtel.earnonline.Toloka.MobileRechare.Opera.opay.myid.MTN.wallet.R;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.transsion.topup_sdk.Common.model.bean.response.BaseRsp;
@@ -296,8 +296,8 @@ public class AirtimeFragment extends BaseFragment<RechargePresenter> {
             Bundle bundle = new Bundle();
             bundle.putString("utm_source", AppPreferences.appSource);
             bundle.putString("country_code", AppPreferences.loadCountry().getCountryCode());
-            bundle.putString("operator", AppPreferences.bizTypeLabel(AppPreferences.loadBizType()));
-            bundle.putString("biz_type", operatorList.get(pos).getName());
+            bundle.putString("operator", operatorList.get(pos).getName());
+            bundle.putString("biz_type", AppPreferences.bizTypeLabel(AppPreferences.loadBizType()));
             AnalyticsUtils.logEventWithBundle(getContext(), 857960000006L, "home_operator_click", bundle);
 
 
@@ -453,7 +453,7 @@ public class AirtimeFragment extends BaseFragment<RechargePresenter> {
                     rlMark.setVisibility(View.VISIBLE);
                     tv_rice.setVisibility(View.VISIBLE);
                     vh.setText(R.id.tv_mark, b.getDiscountInfo() + "");
-                    rlMark.startAnimation(AnimationUtils.loadAnimation(mContext, R.anim.topup_sdk_anim_mark_zoom));
+                    rlMark.startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.topup_sdk_anim_mark_zoom));
                 } else {
                     rlMark.setVisibility(View.GONE);
                     tv_rice.setVisibility(View.GONE);
@@ -474,7 +474,7 @@ public class AirtimeFragment extends BaseFragment<RechargePresenter> {
                 // item never carry over.
                 List<DisplayRsp> displayList = new ArrayList();
                 RecyclerView rv_content = (RecyclerView) vh.getView(R.id.rv_content);
-                rv_content.setLayoutManager(new LinearLayoutManager(this.mContext) {
+                rv_content.setLayoutManager(new LinearLayoutManager(getContext()) {
                     public boolean canScrollVertically() {
                         return false;
                     }
@@ -531,7 +531,7 @@ public class AirtimeFragment extends BaseFragment<RechargePresenter> {
                     rl_mark.setVisibility(View.VISIBLE);
                     tv_rice.setVisibility(View.VISIBLE);
                     vh.setText(R.id.tv_mark, i.getDiscountInfo() + "");
-                    rl_mark.startAnimation(AnimationUtils.loadAnimation(this.mContext, R.anim.topup_sdk_anim_mark_zoom));
+                    rl_mark.startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.topup_sdk_anim_mark_zoom));
                 } else {
                     rl_mark.setVisibility(View.GONE);
                     tv_rice.setVisibility(View.GONE);
@@ -586,7 +586,7 @@ public class AirtimeFragment extends BaseFragment<RechargePresenter> {
                 if (data.getActivityId() != 0L) {
                     rl_mark.setVisibility(View.VISIBLE);
                     vh.setText(R.id.tv_mark, data.getDiscountInfo() + "");
-                    rl_mark.startAnimation(AnimationUtils.loadAnimation(mContext, R.anim.topup_sdk_anim_mark_zoom));
+                    rl_mark.startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.topup_sdk_anim_mark_zoom));
                 } else {
                     rl_mark.setVisibility(View.GONE);
                 }
@@ -987,7 +987,8 @@ public class AirtimeFragment extends BaseFragment<RechargePresenter> {
     public void showLoading() {
         if (this.loadingDialog == null) {
             this.loadingDialog = DialogUtils.createLoadingDialog(this.context);
-        } else if (!((Activity) getContext()).isFinishing() && !this.loadingDialog.isShowing()) {
+        }
+        if (!((Activity) getContext()).isFinishing() && !this.loadingDialog.isShowing()) {
             this.loadingDialog.show();
         }
 

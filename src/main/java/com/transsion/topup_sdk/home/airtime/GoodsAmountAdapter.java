@@ -15,7 +15,7 @@ import androidx.annotation.NonNull;
 
 import com.alipaypal.cash.moneyapps.pay.recharge.electricitybill.bank.card.MyMTN.Myairtel.earnonline.Toloka.MobileRechare.Opera.opay.myid.MTN.wallet.R;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.transsion.topup_sdk.Common.model.bean.response.OperatorsRsp;
 import com.transsion.topup_sdk.Common.utils.utilcode.util.KeyboardHider;
 import com.transsion.topup_sdk.Common.widget.autotextview.AutoTextView;
@@ -181,7 +181,7 @@ class GoodsAmountAdapter extends BaseQuickAdapter<OperatorsRsp.GoodsBean, BaseVi
       // 0 is VISIBLE. The badge zoom runs only until the user first works with the custom slot, so
       // later rebinds do not replay it.
       if (this.fragment.markAnimationEnabled && rl_mark.getVisibility() == 0) {
-         rl_mark.startAnimation(AnimationUtils.loadAnimation(this.mContext, R.anim.topup_sdk_anim_mark_zoom));
+         rl_mark.startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.topup_sdk_anim_mark_zoom));
       }
 
       if (canCustom) {

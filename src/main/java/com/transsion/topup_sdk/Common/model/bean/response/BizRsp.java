@@ -1,0 +1,22 @@
+package com.transsion.topup_sdk.Common.model.bean.response;
+
+/**
+ * One business type of a country (m_topup, data_topup) with its tab icons.
+ */
+public class BizRsp {
+    private String bizType;
+    private String iconUrl;
+    private String icon2Url;
+
+    public String getBizType() {
+        return bizType;
+    }
+
+    public String getIconUrl() {
+        return iconUrl;
+    }
+
+    public String getIcon2Url() {
+        return icon2Url;
+    }
+}

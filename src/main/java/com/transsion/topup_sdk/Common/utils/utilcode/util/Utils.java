@@ -1,0 +1,19 @@
+package com.transsion.topup_sdk.Common.utils.utilcode.util;
+
+import android.app.Application;
+
+/**
+ * Keeps the Application, so code without a Context of its own can reach resources and
+ * SharedPreferences.
+ */
+public class Utils {
+    private static Application app;
+
+    public static void init(Application application) {
+        app = application;
+    }
+
+    public static Application getApp() {
+        return app;
+    }
+}

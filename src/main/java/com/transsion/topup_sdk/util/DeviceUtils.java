@@ -1,0 +1,14 @@
+package com.transsion.topup_sdk.util;
+
+import android.content.Context;
+
+/**
+ * Keeps the application context handed over at start.
+ */
+public class DeviceUtils {
+    private static Context appContext;
+
+    public static void init(Context context) {
+        appContext = context;
+    }
+}

@@ -1,0 +1,28 @@
+package com.transsion.topup_sdk.util;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+
+public class ImageLoader {
+
+    /** Loads an image url into the view. */
+    public static void load2(Context context, String url, ImageView imageView) {
+        Glide.with(context).load(url).into(imageView);
+    }
+
+    public static void loadDrawable(Context context, int drawableRes, ImageView imageView) {
+        Glide.with(context).load(drawableRes).into(imageView);
+    }
+
+    /** Shows a bitmap already in memory, such as a decoded captcha; a null bitmap clears the view. */
+    public static void loadBitmap(Context context, Bitmap bitmap, ImageView imageView) {
+        if (bitmap == null) {
+            imageView.setImageDrawable(null);
+        } else {
+            imageView.setImageBitmap(bitmap);
+        }
+    }
+}
