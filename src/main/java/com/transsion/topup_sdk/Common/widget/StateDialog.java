@@ -32,7 +32,7 @@ import java.util.Locale;
 public class StateDialog extends Dialog {
     /** Locale strings as MainActivity.initLanguage gives them, with their names in that language. */
     private static final String[] LANGUAGES = {"en_US", "in_ID", "sw_TZ", "ar_EG", "ur_PK", "fr_FR", "ha_NG"};
-    private static final String[] LANGUAGE_NAMES = {"English", "Bahasa Indonesia", "Kiswahili", "العربية", "اردو", "Français", "Hausa"};
+    private static final String[] LANGUAGE_NAMES = {"English", "Bahasa", "Kiswahili", "العربية", "اردو", "Français", "Hausa"};
 
     private Listener mListener;
     private final List<CountriesRsp> countries = new ArrayList<>();
