@@ -40,12 +40,9 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class HostApp {
-    static String[] launch = {"KE", "English", "m_topup"};
-
     public static void main(String[] args) throws Exception {
-        for (int i = 0; i < args.length && i < 3; i++) {
-            launch[i] = args[i];
-        }
+        // The test below runs in Robolectric's own class loader: the arguments reach it as a property.
+        System.setProperty("host.launch", args.length == 3 ? String.join(" ", args) : "KE English m_topup");
         TopupStubServer server = TopupStubServer.start(18787);
         Result result = JUnitCore.runClasses(HostApp.class);
         result.getFailures().forEach(f -> System.out.println(f.getTrace()));
@@ -55,6 +52,7 @@ public class HostApp {
 
     @Test
     public void run() throws Exception {
+        String[] launch = System.getProperty("host.launch").split(" ");
         Application app = RuntimeEnvironment.getApplication();
         SavingKingSDK.init(app, "example_host");
         new SavingKingSDK.Builder(app).setCountryCode(launch[0]).setLanguageType(launch[1]).setBizType(launch[2]).create().launch();

@@ -13,8 +13,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import java.util.Locale;
 
 /**
- * Creates and attaches the presenter, sets the layout the subclass names and hands over to
- * initData. Views found with findView report their clicks to onViewClick.
+ * Attaches the presenter, sets the subclass's layout and calls initData. Views found with
+ * findView report their clicks to onViewClick.
  */
 public abstract class BaseActivity<P extends BasePresenter> extends AppCompatActivity {
     protected P presenter;
@@ -27,9 +27,10 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // Screens rebuild their fragments from fresh data; restored ones would stand beside them.
+        super.onCreate(null);
         if (isFullScreen()) {
-            getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
         presenter = createPresenter();
         if (presenter != null) {
@@ -60,12 +61,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
     public View findView(int id) {
         View v = findViewById(id);
         if (v != null) {
-            v.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-                    onViewClick(view);
-                }
-            });
+            v.setOnClickListener(this::onViewClick);
         }
         return v;
     }
@@ -75,15 +71,13 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
     }
 
     /**
-     * Applies a locale string such as "en_US", "in_ID" or "en" to this activity and to the
-     * application, and makes it the default locale, so screens opened later use it too. With
-     * recreate true (a pick by the user) the screen is rebuilt in that language; the launch's
-     * "languageType" extra is dropped first, so the rebuilt screen falls back to the default
-     * locale set here instead of the language the launch named.
+     * Makes a locale string such as "en_US" or "en" the default and this activity's and the
+     * application's locale. With recreate (a pick by the user) the launch's "languageType" extra
+     * is dropped and the screen is rebuilt in that language.
      */
     public void setLanguage(String lan, boolean recreate) {
         String[] parts = (lan == null ? "" : lan).split("_");
-        Locale locale = parts.length > 1 ? new Locale(parts[0], parts[1]) : new Locale(parts[0]);
+        Locale locale = new Locale(parts[0], parts.length > 1 ? parts[1] : "");
         Locale.setDefault(locale);
         updateLocale(getResources(), locale);
         updateLocale(getApplicationContext().getResources(), locale);

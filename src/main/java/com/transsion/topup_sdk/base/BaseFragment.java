@@ -11,8 +11,8 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 /**
- * Fragment counterpart of BaseActivity: the subclass builds its view in createView, and the
- * presenter is created and attached once the view exists, right before initData.
+ * Fragment counterpart of BaseActivity: the subclass builds its view in createView; the
+ * presenter is attached once the view exists, right before initData.
  */
 public abstract class BaseFragment<P extends BasePresenter> extends Fragment {
     protected P presenter;
@@ -30,7 +30,6 @@ public abstract class BaseFragment<P extends BasePresenter> extends Fragment {
         this.context = context;
     }
 
-    @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         return createView(inflater, container, savedInstanceState);
@@ -54,14 +53,6 @@ public abstract class BaseFragment<P extends BasePresenter> extends Fragment {
         super.onDestroyView();
     }
 
-    @Override
-    public void onDestroy() {
-        if (presenter != null) {
-            presenter.detachView();
-        }
-        super.onDestroy();
-    }
-
     protected void onViewClick(View v) {
     }
 
@@ -69,15 +60,9 @@ public abstract class BaseFragment<P extends BasePresenter> extends Fragment {
     }
 
     public View findView(int id) {
-        View root = getView();
-        View v = root == null ? null : root.findViewById(id);
+        View v = getView() == null ? null : getView().findViewById(id);
         if (v != null) {
-            v.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-                    onViewClick(view);
-                }
-            });
+            v.setOnClickListener(this::onViewClick);
         }
         return v;
     }

@@ -1,14 +1,10 @@
 package com.transsion.topup_sdk.base;
 
 /**
- * Holds the view a presenter works for. The view is null before attachView and after
- * detachView, which is why presenters check it before each use.
+ * Holds the view a presenter works for; null before attachView and after detachView.
  */
 public class BasePresenter<V> {
     public V view;
-
-    public BasePresenter() {
-    }
 
     public void attachView(V v) {
         this.view = v;

@@ -11,17 +11,12 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Unwraps the backend's envelope: code 0 gives onSuccess(data), another code onBizError, an HTTP
- * failure or an empty body onError, a failed call onException. By default the failures release
- * the view's loading state; an exception does it through onError, so an empty onError override
- * leaves the screen as it is for every failure but a business error.
- * Members are private so that, inside the presenters' anonymous subclasses, names such as view
- * keep meaning the presenter's.
+ * Unwraps the envelope: code 0 gives onSuccess(data), another code onBizError, an HTTP failure
+ * or empty body onError, a failed call onException (then onError). By default failures release
+ * the view's loading state. Members are private so that, inside the presenters' anonymous
+ * subclasses, names such as view keep meaning the presenter's.
  */
 public class ApiCallback<T> implements Callback<BaseRsp<T>> {
-    private static final String TAG = "ApiCallback";
-    private static final int SUCCESS_CODE = 0;
-
     private final Object owner;
 
     public ApiCallback(Object view) {
@@ -31,9 +26,9 @@ public class ApiCallback<T> implements Callback<BaseRsp<T>> {
     @Override
     public void onResponse(Call<BaseRsp<T>> call, Response<BaseRsp<T>> response) {
         BaseRsp<T> body = response.body();
-        if (!response.isSuccessful() || body == null) {
+        if (body == null) {
             onError();
-        } else if (body.getCode() == SUCCESS_CODE) {
+        } else if (body.getCode() == 0) {
             onSuccess(body.getData());
         } else {
             onBizError(body.getCode(), body);
@@ -53,12 +48,12 @@ public class ApiCallback<T> implements Callback<BaseRsp<T>> {
     }
 
     public void onException(Throwable t) {
-        Log.w(TAG, "request failed", t);
+        Log.w("ApiCallback", "request failed", t);
         onError();
     }
 
     public void onBizError(int code, BaseRsp<T> rsp) {
-        Log.w(TAG, "business error " + code + ": " + (rsp == null ? null : rsp.getMsg()));
+        Log.w("ApiCallback", "business error " + code + ": " + rsp.getMsg());
         releaseOwner();
     }
 

@@ -7,9 +7,6 @@ import java.util.Map;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
-/**
- * Turns request arguments into a JSON body.
- */
 public class JsonRequestBody {
     private static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
 

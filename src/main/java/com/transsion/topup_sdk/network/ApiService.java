@@ -23,11 +23,9 @@ import retrofit2.http.POST;
 import retrofit2.http.Query;
 
 /**
- * The top-up backend. Every answer but the captcha image is a BaseRsp envelope; the POST bodies
- * are JSON objects made by JsonRequestBody.
+ * The top-up backend. Every answer but the captcha PNG is a BaseRsp; POST bodies are JSON.
  */
 public interface ApiService {
-
     @GET("api/countries")
     Call<BaseRsp<CountriesRsp[]>> fetchCountries();
 
@@ -37,9 +35,6 @@ public interface ApiService {
     @POST("api/control")
     Call<BaseRsp<ControlRsp>> fetchControl(@Body RequestBody body);
 
-    /**
-     * Answers the account id of the local id sent, the same one each time.
-     */
     @POST("api/localId")
     Call<BaseRsp<String>> registerLocalId(@Body RequestBody body);
 
@@ -55,18 +50,12 @@ public interface ApiService {
     @POST("api/order/preOrder")
     Call<BaseRsp<PreOrderRsp>> fetchPreOrder(@Body RequestBody body);
 
-    /**
-     * Answers the new order's id.
-     */
     @POST("api/order/create")
     Call<BaseRsp<String>> createOrder(@Body RequestBody body);
 
     @GET("api/uniqueId")
     Call<BaseRsp<UniqueIdRsp>> fetchUniqueId(@Query("accountId") String accountId);
 
-    /**
-     * A PNG of the given size showing the code the next order of this account must carry.
-     */
     @GET("api/captcha")
     Call<ResponseBody> fetchCaptcha(@Query("accountId") String accountId, @Query("width") int width, @Query("height") int height);
 

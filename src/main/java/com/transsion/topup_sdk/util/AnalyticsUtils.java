@@ -6,8 +6,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 /**
- * No analytics service is wired in: each event is written to the log under the tag "Analytics",
- * with its id, bundle or value.
+ * No analytics service is wired in: each event goes to the log under the tag "Analytics".
  */
 public class AnalyticsUtils {
     private static final String TAG = "Analytics";
@@ -17,16 +16,7 @@ public class AnalyticsUtils {
     }
 
     public static void logEventWithBundle(Context context, long eventId, String eventName, Bundle bundle) {
-        StringBuilder params = new StringBuilder();
-        if (bundle != null) {
-            for (String key : bundle.keySet()) {
-                if (params.length() > 0) {
-                    params.append(", ");
-                }
-                params.append(key).append('=').append(bundle.get(key));
-            }
-        }
-        Log.i(TAG, eventName + " id=" + eventId + " {" + params + "}");
+        Log.i(TAG, eventName + " id=" + eventId + " " + bundle);
     }
 
     public static void logEvent(Context context, String eventName) {

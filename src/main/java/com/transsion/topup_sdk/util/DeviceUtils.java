@@ -2,9 +2,6 @@ package com.transsion.topup_sdk.util;
 
 import android.content.Context;
 
-/**
- * Keeps the application context handed over at start.
- */
 public class DeviceUtils {
     private static Context appContext;
 

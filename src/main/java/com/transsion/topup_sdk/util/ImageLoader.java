@@ -8,7 +8,6 @@ import com.bumptech.glide.Glide;
 
 public class ImageLoader {
 
-    /** Loads an image url into the view. */
     public static void load2(Context context, String url, ImageView imageView) {
         Glide.with(context).load(url).into(imageView);
     }
@@ -17,12 +16,8 @@ public class ImageLoader {
         Glide.with(context).load(drawableRes).into(imageView);
     }
 
-    /** Shows a bitmap already in memory, such as a decoded captcha; a null bitmap clears the view. */
+    /** A null bitmap clears the view. */
     public static void loadBitmap(Context context, Bitmap bitmap, ImageView imageView) {
-        if (bitmap == null) {
-            imageView.setImageDrawable(null);
-        } else {
-            imageView.setImageBitmap(bitmap);
-        }
+        imageView.setImageBitmap(bitmap);
     }
 }

@@ -2,7 +2,6 @@ package com.transsion.topup_sdk.Common.widget;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -17,21 +16,16 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alipaypal.cash.moneyapps.pay.recharge.electricitybill.bank.card.MyMTN.Myairtel.earnonline.Toloka.MobileRechare.Opera.opay.myid.MTN.wallet.R;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
-import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
- * Drop-down of the phone numbers used in orders, newest first and without repeats. The list is
- * kept in SharedPreferences, so it survives a restart. A tap on a number hands it to the listener;
- * the delete icon removes it, and removing the last one tells the listener to clear.
+ * Drop-down of the phone numbers used in orders, newest first, kept across starts. A tap on a
+ * number goes to the listener; the delete icon removes it, and removing the last one calls clear.
  */
 public class InputNumberListPopWindow extends PopupWindow {
-    private static final String PREFS_NAME = "topup_sdk_phone_history";
-    private static final String KEY_NUMBERS = "numbers";
-
     private final SharedPreferences prefs;
     private final List<String> numbers = new ArrayList<>();
     private final BaseQuickAdapter<String, BaseViewHolder> adapter;
@@ -39,12 +33,8 @@ public class InputNumberListPopWindow extends PopupWindow {
 
     public InputNumberListPopWindow(Context context) {
         super(context);
-        prefs = context.getApplicationContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
-        List<String> saved = new Gson().fromJson(prefs.getString(KEY_NUMBERS, "[]"), new TypeToken<List<String>>() {
-        }.getType());
-        if (saved != null) {
-            numbers.addAll(saved);
-        }
+        prefs = context.getSharedPreferences("topup_sdk_phone_history", Context.MODE_PRIVATE);
+        numbers.addAll(Arrays.asList(TextUtils.split(prefs.getString("numbers", ""), ",")));
 
         RecyclerView rvNumber = (RecyclerView) LayoutInflater.from(context).inflate(R.layout.topup_sdk_pop_input_number, null);
         rvNumber.setLayoutManager(new LinearLayoutManager(context));
@@ -52,48 +42,40 @@ public class InputNumberListPopWindow extends PopupWindow {
             @Override
             protected void convert(@NonNull BaseViewHolder helper, String item) {
                 helper.setText(R.id.tv_number, item);
-                helper.getView(R.id.tv_number).setOnClickListener(v -> {
-                    if (mListener != null) {
-                        mListener.click(item);
+                helper.getView(R.id.tv_number).setOnClickListener(v -> mListener.click(item));
+                helper.getView(R.id.iv_delete).setOnClickListener(v -> {
+                    numbers.remove(item);
+                    save();
+                    if (numbers.isEmpty()) {
+                        mListener.clear();
                     }
                 });
-                helper.getView(R.id.iv_delete).setOnClickListener(v -> removeNumber(item));
             }
         };
         rvNumber.setAdapter(adapter);
-
         setContentView(rvNumber);
         setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        setBackgroundDrawable(new ColorDrawable(0));
         setFocusable(true);
         setOutsideTouchable(true);
     }
 
-    /** Puts the number first; an earlier copy of it is dropped. Blank numbers are ignored. */
+    /** Puts the number first, dropping an earlier copy; blank numbers are ignored. */
     public void addDataNumber(String number) {
-        if (number == null || TextUtils.isEmpty(number.trim())) {
-            return;
+        String n = number == null ? "" : number.trim();
+        if (!n.isEmpty()) {
+            numbers.remove(n);
+            numbers.add(0, n);
+            save();
         }
-        String n = number.trim();
-        numbers.remove(n);
-        numbers.add(0, n);
-        save();
     }
 
     public List<String> getData() {
         return numbers;
     }
 
-    private void removeNumber(String number) {
-        numbers.remove(number);
-        save();
-        if (numbers.isEmpty() && mListener != null) {
-            mListener.clear();
-        }
-    }
-
     private void save() {
-        prefs.edit().putString(KEY_NUMBERS, new Gson().toJson(numbers)).apply();
+        prefs.edit().putString("numbers", TextUtils.join(",", numbers)).apply();
         adapter.notifyDataSetChanged();
     }
 

@@ -10,24 +10,19 @@ import android.widget.EditText;
 import androidx.appcompat.widget.AppCompatButton;
 
 /**
- * A button that is enabled only while every watched input holds text. The listener hears the
- * result after each change, and may still change the button itself.
+ * A button enabled only while every watched input holds text.
  */
 public class ObserverButton extends AppCompatButton {
-
-    public ObserverButton(Context context) {
-        super(context);
-    }
 
     public ObserverButton(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     /**
-     * Watches the inputs; on each change, and once right away, the button is enabled when all of
-     * them are non-empty, then the listener is told.
+     * On each change of the inputs, and once right away, sets the button enabled when all of them
+     * hold text, then tells the listener, which may still change the button.
      */
-    public void observerEnable(final Listener listener, final EditText... inputs) {
+    public void observerEnable(Listener listener, EditText... inputs) {
         TextWatcher watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -51,10 +46,7 @@ public class ObserverButton extends AppCompatButton {
     private void updateEnable(Listener listener, EditText[] inputs) {
         boolean enable = true;
         for (EditText input : inputs) {
-            if (TextUtils.isEmpty(input.getText())) {
-                enable = false;
-                break;
-            }
+            enable &= !TextUtils.isEmpty(input.getText());
         }
         setEnabled(enable);
         if (listener != null) {

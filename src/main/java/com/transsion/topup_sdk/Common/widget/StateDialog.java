@@ -2,11 +2,6 @@ package com.transsion.topup_sdk.Common.widget;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.view.Gravity;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.Window;
-import android.view.WindowManager;
 import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
@@ -18,76 +13,53 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.transsion.topup_sdk.Common.model.bean.response.CountriesRsp;
 import com.transsion.topup_sdk.storage.AppPreferences;
+import com.transsion.topup_sdk.util.DialogUtils;
 import com.transsion.topup_sdk.util.ImageLoader;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 import java.util.Locale;
 
 /**
- * Bottom sheet for picking the country (flag and code, from setData) and the language (the seven
- * that MainActivity maps). The current country and language are shown selected.
+ * Bottom sheet for picking the country (from setData) and the language (the seven MainActivity
+ * maps); the current ones are shown selected.
  */
 public class StateDialog extends Dialog {
-    /** Locale strings as MainActivity.initLanguage gives them, with their names in that language. */
     private static final String[] LANGUAGES = {"en_US", "in_ID", "sw_TZ", "ar_EG", "ur_PK", "fr_FR", "ha_NG"};
     private static final String[] LANGUAGE_NAMES = {"English", "Bahasa", "Kiswahili", "العربية", "اردو", "Français", "Hausa"};
 
     private Listener mListener;
-    private final List<CountriesRsp> countries = new ArrayList<>();
-    private BaseQuickAdapter<CountriesRsp, BaseViewHolder> countryAdapter;
+    private final BaseQuickAdapter<CountriesRsp, BaseViewHolder> countryAdapter;
 
     public StateDialog(Context context) {
         super(context, R.style.topup_sdk_Theme_dialog_bottom);
-        setContentView(LayoutInflater.from(context).inflate(R.layout.topup_sdk_dialog_state, null));
-        setCanceledOnTouchOutside(true);
-        Window window = getWindow();
-        window.setGravity(Gravity.BOTTOM);
-        window.getDecorView().setPadding(0, 0, 0, 0);
-        WindowManager.LayoutParams lp = window.getAttributes();
-        lp.width = WindowManager.LayoutParams.MATCH_PARENT;
-        window.setAttributes(lp);
-
+        DialogUtils.setBottomSheet(this, R.layout.topup_sdk_dialog_state);
         findViewById(R.id.iv_close).setOnClickListener(v -> cancel());
-        initCountries();
-        initLanguages();
-    }
 
-    private void initCountries() {
-        RecyclerView rvCountry = findViewById(R.id.rv_country);
-        rvCountry.setLayoutManager(new GridLayoutManager(getContext(), 3));
-        countryAdapter = new BaseQuickAdapter<CountriesRsp, BaseViewHolder>(R.layout.topup_sdk_item_state_country, countries) {
+        countryAdapter = new BaseQuickAdapter<CountriesRsp, BaseViewHolder>(R.layout.topup_sdk_item_state_country) {
             @Override
             protected void convert(@NonNull BaseViewHolder helper, CountriesRsp item) {
-                helper.setText(R.id.tv_code, item.getCountryCode() + "");
-                ImageLoader.load2(getContext(), item.getNationalFlag() + "", (ImageView) helper.getView(R.id.iv_flag));
-                CountriesRsp current = AppPreferences.currentCountry;
-                helper.itemView.setSelected(current != null && item.getCountryCode() != null
-                        && item.getCountryCode().equalsIgnoreCase(current.getCountryCode()));
+                helper.setText(R.id.tv_code, item.getCountryCode());
+                ImageLoader.load2(getContext(), item.getNationalFlag(), (ImageView) helper.getView(R.id.iv_flag));
+                helper.itemView.setSelected(item == AppPreferences.currentCountry);
             }
         };
         countryAdapter.setOnItemClickListener((adapter, view, position) -> {
-            AppPreferences.saveCountry(countries.get(position));
+            AppPreferences.saveCountry(countryAdapter.getItem(position));
             countryAdapter.notifyDataSetChanged();
             if (mListener != null) {
                 mListener.onUpdateCountry();
             }
         });
-        rvCountry.setAdapter(countryAdapter);
-    }
+        setGrid(R.id.rv_country, countryAdapter);
 
-    private void initLanguages() {
-        RecyclerView rvLanguage = findViewById(R.id.rv_language);
-        rvLanguage.setLayoutManager(new GridLayoutManager(getContext(), 3));
-        final String currentLanguage = getContext().getResources().getConfiguration().locale.getLanguage();
+        // Both sides go through Locale, so old and new codes ("in" / "id") compare equal.
+        String language = context.getResources().getConfiguration().locale.getLanguage();
         BaseQuickAdapter<String, BaseViewHolder> languageAdapter = new BaseQuickAdapter<String, BaseViewHolder>(
-                R.layout.topup_sdk_item_state_language, new ArrayList<>(Arrays.asList(LANGUAGES))) {
+                R.layout.topup_sdk_item_state_language, Arrays.asList(LANGUAGES)) {
             @Override
             protected void convert(@NonNull BaseViewHolder helper, String item) {
                 helper.setText(R.id.tv_language, LANGUAGE_NAMES[helper.getAdapterPosition()]);
-                // Both sides go through Locale, so old and new codes ("in" / "id") compare equal.
-                helper.itemView.setSelected(new Locale(item.split("_")[0]).getLanguage().equals(currentLanguage));
+                helper.itemView.setSelected(new Locale(item.split("_")[0]).getLanguage().equals(language));
             }
         };
         languageAdapter.setOnItemClickListener((adapter, view, position) -> {
@@ -97,7 +69,13 @@ public class StateDialog extends Dialog {
                 mListener.onUpdateLanguage(LANGUAGES[position]);
             }
         });
-        rvLanguage.setAdapter(languageAdapter);
+        setGrid(R.id.rv_language, languageAdapter);
+    }
+
+    private void setGrid(int id, BaseQuickAdapter<?, ?> adapter) {
+        RecyclerView recyclerView = findViewById(id);
+        recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 3));
+        recyclerView.setAdapter(adapter);
     }
 
     public void setListener(Listener listener) {
@@ -105,23 +83,18 @@ public class StateDialog extends Dialog {
     }
 
     /**
-     * Shows these countries and points AppPreferences.currentCountry at the entry whose code is the
-     * saved one, so the flag and mobile code of the full entry are at hand. A null array empties
-     * the list.
+     * Shows these countries and points AppPreferences.currentCountry at the one of the saved code,
+     * so its flag and mobile code are at hand.
      */
     public void setData(CountriesRsp[] data) {
-        countries.clear();
-        if (data != null) {
-            countries.addAll(Arrays.asList(data));
-        }
         String saved = AppPreferences.loadCountry().getCountryCode();
-        for (CountriesRsp country : countries) {
-            if (country != null && country.getCountryCode() != null && country.getCountryCode().equalsIgnoreCase(saved)) {
+        for (CountriesRsp country : data) {
+            if (saved.equalsIgnoreCase(country.getCountryCode())) {
                 AppPreferences.currentCountry = country;
                 break;
             }
         }
-        countryAdapter.notifyDataSetChanged();
+        countryAdapter.setList(Arrays.asList(data));
     }
 
     public interface Listener {

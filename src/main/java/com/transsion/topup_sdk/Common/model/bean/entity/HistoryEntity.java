@@ -3,10 +3,7 @@ package com.transsion.topup_sdk.Common.model.bean.entity;
 import com.chad.library.adapter.base.entity.JSectionEntity;
 import com.transsion.topup_sdk.Common.model.bean.response.OrderRsp;
 
-/**
- * One row of the order history: a date header or an order. A header carries the first record of
- * its group, whose order time is the group's title.
- */
+/** A history row: an order, or a date header holding its group's first record. */
 public class HistoryEntity extends JSectionEntity {
     private boolean isHeader;
     private OrderRsp.RecordsBean record;

@@ -1,8 +1,7 @@
 package com.transsion.topup_sdk.Common.model.bean.response;
 
 /**
- * The envelope of every backend answer: {"code": .., "msg": .., "data": ..}. Code 0 is success;
- * any other code is a business error whose meaning is in msg.
+ * The envelope of every backend answer: code 0 is success, any other a business error told in msg.
  */
 public class BaseRsp<T> {
     private int code;

@@ -1,8 +1,5 @@
 package com.transsion.topup_sdk.Common.model.bean.response;
 
-/**
- * One business type of a country (m_topup, data_topup) with its tab icons.
- */
 public class BizRsp {
     private String bizType;
     private String iconUrl;

@@ -1,8 +1,5 @@
 package com.transsion.topup_sdk.Common.model.bean.response;
 
-/**
- * A country the service sells in: its code (e.g. NG), flag image url and mobile code (e.g. 234).
- */
 public class CountriesRsp {
     private String countryCode;
     private String nationalFlag;

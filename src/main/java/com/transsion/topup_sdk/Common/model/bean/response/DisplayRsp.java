@@ -1,7 +1,7 @@
 package com.transsion.topup_sdk.Common.model.bean.response;
 
 /**
- * One row of a bundle's contents, parsed from GoodsBean.getDisplay(): three text columns.
+ * One row of a bundle's contents (GoodsBean.getDisplay()).
  */
 public class DisplayRsp {
     private String f;

@@ -1,8 +1,5 @@
 package com.transsion.topup_sdk.Common.model.bean.response;
 
-/**
- * Payment state of one order: status is UNPAID, PAID, REFUNDING or FAILED.
- */
 public class EnsurePayRsp {
     private long orderId;
     private String status;

@@ -2,13 +2,10 @@ package com.transsion.topup_sdk.Common.model.bean.response;
 
 import java.util.List;
 
-/**
- * The link slots of a country: POS001 banners, POS002 link tabs and the POS003 ad.
- */
 public class LinkRsp {
     private List<POS001Bean> POS001;
     private List<POS002Bean> POS002;
-    private List<POS003Bean> POS003;
+    private List<POS002Bean> POS003;
 
     public List<POS001Bean> getPOS001() {
         return POS001;
@@ -18,13 +15,12 @@ public class LinkRsp {
         return POS002;
     }
 
-    public List<POS003Bean> getPOS003() {
+    public List<POS002Bean> getPOS003() {
         return POS003;
     }
 
     /**
-     * A banner. imgUrl holds the image url from the server, or a drawable id for the placeholder
-     * banner, so it is handed to Glide as an Object.
+     * A banner; imgUrl is the server's url or, for the placeholder, a drawable id (Glide takes both).
      */
     public static class POS001Bean {
         private Object imgUrl;
@@ -44,7 +40,7 @@ public class LinkRsp {
     }
 
     /**
-     * A link tab: its name, icon and the page it opens.
+     * A link tab (POS002) or the ad (POS003, no name).
      */
     public static class POS002Bean {
         private String name;
@@ -54,22 +50,6 @@ public class LinkRsp {
         public String getName() {
             return name;
         }
-
-        public String getImgUrl() {
-            return imgUrl;
-        }
-
-        public String getDestination() {
-            return destination;
-        }
-    }
-
-    /**
-     * The ad under the goods: its image and the page it opens.
-     */
-    public static class POS003Bean {
-        private String imgUrl;
-        private String destination;
 
         public String getImgUrl() {
             return imgUrl;

@@ -3,8 +3,7 @@ package com.transsion.topup_sdk.Common.model.bean.response;
 import java.util.List;
 
 /**
- * An operator (seller) of a country with its goods. A customizable operator also takes any
- * airtime amount between minAmount and maxAmount.
+ * An operator with its goods; a customizable one also takes any amount from minAmount to maxAmount.
  */
 public class OperatorsRsp {
     private String code;
@@ -53,9 +52,8 @@ public class OperatorsRsp {
     }
 
     /**
-     * One goods item: bizType m_topup, data_topup or bag_topup. price is the face price, sellPrice
-     * what the buyer pays; a non-zero activityId marks a promotion described by discountInfo.
-     * display is a JSON list of DisplayRsp rows (bundles only).
+     * bizType m_topup, data_topup or bag_topup; a non-zero activityId marks a promotion.
+     * display is a JSON list of DisplayRsp rows.
      */
     public static class GoodsBean {
         private int id;

@@ -1,18 +1,14 @@
 package com.transsion.topup_sdk.Common.model.bean.response;
 
 /**
- * One order in full. orderTime is its day (yyyy-MM-dd), createTime the moment it was made and
- * payTime the moment it was paid (yyyy-MM-dd HH:mm:ss; null until paid). status is UNPAID, PAID or
- * REFUNDING. price is the goods' face price, totalMoney the amount ordered (sent again as
- * rechargeAmount when bought again) and realPayMoney the amount the buyer pays for it. sellerCode
- * is the operator's code, sellerName its name; goodsId is 0 for a custom airtime amount.
+ * One order. orderTime is its day, createTime its moment; status is UNPAID, PAID or REFUNDING.
+ * totalMoney is the amount ordered, realPayMoney what the buyer pays; goodsId is 0 for a custom amount.
  */
 public class OrderDetailRsp {
     private long orderId;
     private String accountId;
     private String orderTime;
     private String createTime;
-    private String payTime;
     private String status;
     private String bizType;
     private String countryCode;
@@ -23,7 +19,6 @@ public class OrderDetailRsp {
     private String goodsName;
     private String currency;
     private String currencySymbol;
-    private double price;
     private double totalMoney;
     private double realPayMoney;
 
@@ -41,10 +36,6 @@ public class OrderDetailRsp {
 
     public String getCreateTime() {
         return createTime;
-    }
-
-    public String getPayTime() {
-        return payTime;
     }
 
     public String getStatus() {
@@ -85,10 +76,6 @@ public class OrderDetailRsp {
 
     public String getCurrencySymbol() {
         return currencySymbol;
-    }
-
-    public double getPrice() {
-        return price;
     }
 
     public double getTotalMoney() {

@@ -3,8 +3,7 @@ package com.transsion.topup_sdk.Common.utils.utilcode.util;
 import android.app.Application;
 
 /**
- * Keeps the Application, so code without a Context of its own can reach resources and
- * SharedPreferences.
+ * Keeps the Application for code without a Context of its own.
  */
 public class Utils {
     private static Application app;

@@ -5,15 +5,11 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.annotation.Nullable;
-
 import com.alipaypal.cash.moneyapps.pay.recharge.electricitybill.bank.card.MyMTN.Myairtel.earnonline.Toloka.MobileRechare.Opera.opay.myid.MTN.wallet.R;
 import com.transsion.topup_sdk.base.BaseActivity;
 import com.transsion.topup_sdk.presenter.AgreementPresenter;
 
-/**
- * Shows the service agreement text, with a back arrow in the top bar.
- */
+/** The service agreement text, with a back arrow. */
 public class AgreementActivity extends BaseActivity<AgreementPresenter> {
 
     public static void start(Context context) {
@@ -26,19 +22,17 @@ public class AgreementActivity extends BaseActivity<AgreementPresenter> {
     }
 
     @Override
-    public int getLayoutId(@Nullable Bundle savedInstanceState) {
+    public int getLayoutId(Bundle savedInstanceState) {
         return R.layout.topup_sdk_activity_agreement;
     }
 
     @Override
-    public void initData(@Nullable Bundle savedInstanceState) {
+    public void initData(Bundle savedInstanceState) {
         findView(R.id.iv_back);
     }
 
     @Override
     protected void onViewClick(View v) {
-        if (v.getId() == R.id.iv_back) {
-            finish();
-        }
+        finish();
     }
 }
