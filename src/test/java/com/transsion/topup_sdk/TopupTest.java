@@ -70,7 +70,11 @@ public class TopupTest extends StubBackedTest {
         phone.setText("7100");
         assertEquals(VISIBLE, hint.getVisibility());
         confirm(pick("71000001", 0), "wrong");
-        confirm(pick("71000002", 0), "wrong");
+        row(a.findViewById(R.id.rv_function), 1).performClick();
+        tab();
+        ((EditText) v(R.id.et_number)).setText("71000002");
+        row(v(R.id.rv_goods_data), 0).performClick();
+        confirm(ShadowDialog.getLatestDialog(), "wrong");
 
         open("NG");
         phone = v(R.id.et_number);

@@ -10,13 +10,14 @@ import android.widget.ProgressBar;
 
 public class DialogUtils {
 
-    /** A spinner on a transparent window, not shown yet; a touch outside does not close it. */
+    /** Shows a spinner on a transparent window and returns it; a touch outside does not close it. */
     public static Dialog createLoadingDialog(Context context) {
         Dialog dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(new ProgressBar(context));
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
         dialog.setCanceledOnTouchOutside(false);
+        dialog.show();
         return dialog;
     }
 

@@ -34,7 +34,6 @@ public class InputNumberListPopWindow extends PopupWindow {
     public InputNumberListPopWindow(Context context) {
         super(context);
         prefs = context.getSharedPreferences("topup_sdk_phone_history", Context.MODE_PRIVATE);
-        numbers.addAll(Arrays.asList(TextUtils.split(prefs.getString("numbers", ""), ",")));
 
         RecyclerView rvNumber = (RecyclerView) LayoutInflater.from(context).inflate(R.layout.topup_sdk_pop_input_number, null);
         rvNumber.setLayoutManager(new LinearLayoutManager(context));
@@ -44,6 +43,7 @@ public class InputNumberListPopWindow extends PopupWindow {
                 helper.setText(R.id.tv_number, item);
                 helper.getView(R.id.tv_number).setOnClickListener(v -> mListener.click(item));
                 helper.getView(R.id.iv_delete).setOnClickListener(v -> {
+                    load();
                     numbers.remove(item);
                     save();
                     if (numbers.isEmpty()) {
@@ -64,6 +64,7 @@ public class InputNumberListPopWindow extends PopupWindow {
     public void addDataNumber(String number) {
         String n = number == null ? "" : number.trim();
         if (!n.isEmpty()) {
+            load();
             numbers.remove(n);
             numbers.add(0, n);
             save();
@@ -71,7 +72,15 @@ public class InputNumberListPopWindow extends PopupWindow {
     }
 
     public List<String> getData() {
+        load();
         return numbers;
+    }
+
+    // Each tab has its own popup: reading the stored list every time keeps the other tab's numbers.
+    private void load() {
+        numbers.clear();
+        numbers.addAll(Arrays.asList(TextUtils.split(prefs.getString("numbers", ""), ",")));
+        adapter.notifyDataSetChanged();
     }
 
     private void save() {
@@ -81,6 +90,7 @@ public class InputNumberListPopWindow extends PopupWindow {
 
     /** Drops down under the anchor, as wide as it. */
     public void show(View anchor) {
+        load();
         setWidth(anchor.getWidth());
         showAsDropDown(anchor);
     }

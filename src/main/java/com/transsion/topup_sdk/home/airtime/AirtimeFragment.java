@@ -987,8 +987,7 @@ public class AirtimeFragment extends BaseFragment<RechargePresenter> {
     public void showLoading() {
         if (this.loadingDialog == null) {
             this.loadingDialog = DialogUtils.createLoadingDialog(this.context);
-        }
-        if (!((Activity) getContext()).isFinishing() && !this.loadingDialog.isShowing()) {
+        } else if (!((Activity) getContext()).isFinishing() && !this.loadingDialog.isShowing()) {
             this.loadingDialog.show();
         }
 

@@ -14,7 +14,6 @@ import com.google.gson.Gson;
 import com.transsion.topup_sdk.Common.model.bean.entity.HistoryEntity;
 import com.transsion.topup_sdk.Common.model.bean.response.OrderRsp;
 import com.transsion.topup_sdk.Common.model.bean.response.PreOrderRsp;
-import com.transsion.topup_sdk.Common.widget.CustomClassicsFooter;
 import com.transsion.topup_sdk.MAIN.mvp.ui.activity.H5Activity;
 import com.transsion.topup_sdk.base.BaseActivity;
 import com.transsion.topup_sdk.presenter2.HistoryPresenter;
@@ -77,7 +76,6 @@ public class HistoryActivity extends BaseActivity<HistoryPresenter> {
         rvHistory.setAdapter(adapter);
         refreshLayout = findViewById(R.id.refresh_layout);
         refreshLayout.setEnableRefresh(false);
-        refreshLayout.setRefreshFooter(new CustomClassicsFooter(this));
         refreshLayout.setOnLoadMoreListener(layout -> presenter.loadOrderPage(page + 1));
         presenter.loadOrderPage(1);
     }
