@@ -42,6 +42,7 @@ public class HomeTest extends StubBackedTest {
         assertEquals(2, frags(a).size());
         assertEquals("data_topup", selected(a));
         assertEquals("+234", mobileCode(a));
+        assertEquals(View.GONE, vis(a, R.id.progress));
     }
 
     @Test

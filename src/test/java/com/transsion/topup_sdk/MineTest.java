@@ -18,6 +18,7 @@ import com.transsion.topup_sdk.MAIN.mvp.ui.activity.*;
 import com.transsion.topup_sdk.Mine.mvp.ui.activity.*;
 import com.transsion.topup_sdk.home.airtime.AirtimeFragment;
 import com.transsion.topup_sdk.presenter.RechargePresenter;
+import com.transsion.topup_sdk.presenter2.DetailPresenter;
 import com.transsion.topup_sdk.presenter2.HistoryPresenter;
 
 import org.junit.Test;
@@ -103,13 +104,21 @@ public class MineTest extends StubBackedTest {
         assertNotEquals(id, id(started(d)));
         assertFalse(dlg.isShowing());
         // as for an NG order (NG asks for a code, so none can be made here)
-        d.showOrderDetail(new Gson().fromJson("{countryCode:NG,bizType:m_topup,sellerCode:NG_MTN,goodsId:1001,totalMoney:100,benefitNo:72002001}", OrderDetailRsp.class));
+        var ng = new Gson().fromJson("{countryCode:NG,bizType:m_topup,sellerCode:NG_MTN,goodsId:1001,totalMoney:100,benefitNo:72002001}", OrderDetailRsp.class);
+        d.showOrderDetail(ng);
         tap(d.findViewById(R.id.btn_buy_again));
         idleUntil(() -> ((ImageView) dlg.findViewById(R.id.iv_code)).getDrawable() != null);
         assertTrue(dlg.findViewById(R.id.rl_code).isShown());
         ((TextView) dlg.findViewById(R.id.et_code)).setText("x");
         tap(dlg.findViewById(R.id.btn_confirm));
         idleUntil(() -> d.getString(R.string.topup_sdk_invalid_verify_code).equals(ShadowToast.getTextOfLatestToast()));
+        // the same error after the screen has been left
+        ShadowLog.clear();
+        var p = new DetailPresenter();
+        p.attachView(d);
+        p.fetchUniqueId("x", ng, new Gson().fromJson("[{code:P}]", PlatformRsp[].class));
+        p.detachView();
+        idleUntil(() -> ShadowLog.getLogsForTag("ApiCallback").stream().anyMatch(l -> l.msg.startsWith("business error 1425")));
     }
 
     @Test

@@ -14,11 +14,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alipaypal.cash.moneyapps.pay.recharge.electricitybill.bank.card.MyMTN.Myairtel.earnonline.Toloka.MobileRechare.Opera.opay.myid.MTN.wallet.R;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.google.gson.Gson;
+import com.transsion.topup_sdk.Common.model.bean.response.LinkRsp;
 import com.transsion.topup_sdk.Common.widget.ObserverButton;
 import com.transsion.topup_sdk.Common.widget.autotextview.AutoTextView;
 import com.transsion.topup_sdk.MAIN.mvp.ui.activity.H5Activity;
 import com.transsion.topup_sdk.MAIN.mvp.ui.activity.MainActivity;
 import com.transsion.topup_sdk.home.airtime.AirtimeFragment;
+import com.transsion.topup_sdk.storage.AppPreferences;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -147,6 +150,9 @@ public class TopupTest extends StubBackedTest {
         ad.performClick();
         Intent page = page();
         assertTrue((page.getStringExtra("url") + " " + page.getStringExtra("code")).endsWith("/page/ad_ng POS003"));
+        AppPreferences.currentLink = new Gson().fromJson("{POS003:[]}", LinkRsp.class);
+        f.refreshData();
+        idleUntil(() -> ad.getVisibility() == GONE);
     }
 
     @Test

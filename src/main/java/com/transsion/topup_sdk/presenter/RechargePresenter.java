@@ -154,14 +154,18 @@ public class RechargePresenter extends BasePresenter<AirtimeFragment> {
             public void onSuccess(UniqueIdRsp uniqueId) {
                 if (uniqueId != null) {
                     // submitOrder reads cachedLanguage as "uniqueId", so it must be stored before
-                    // the call below. A null response stops the chain and no order is sent.
+                    // the call below. A null response stops the chain like a failure: no order is
+                    // sent and the loading state ends.
                     AppPreferences.cachedLanguage = uniqueId.getUniqueId();
                     submitOrder(benefitNo, verifyCode, goods, platformRsp, rsp);
+                } else {
+                    onError();
                 }
             }
 
             @Override
             public void onError() {
+                super.onError();
             }
         });
     }
@@ -217,7 +221,8 @@ public class RechargePresenter extends BasePresenter<AirtimeFragment> {
 
             @Override
             public void onError() {
-                // Unlike the other calls here, this one keeps the base error handling.
+                // Like the unique id call, and unlike the others here, this one keeps the base
+                // error handling.
                 super.onError();
             }
         });

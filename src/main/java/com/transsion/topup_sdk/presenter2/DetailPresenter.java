@@ -169,6 +169,7 @@ public class DetailPresenter extends BasePresenter<DetailActivity> {
             @Override
             public void onBizError(int code, BaseRsp<String> data) {
                 super.onBizError(code, data);
+                if (view == null) return;
                 view.onCreateOrderError(code, data);
             }
         });

@@ -58,6 +58,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -291,8 +292,10 @@ public class AirtimeFragment extends BaseFragment<RechargePresenter> {
             operatorAdapter.notifyDataSetChanged();
             selectedOperator = operatorList.get(pos);
             // The goods refresh goes through a worker that posts back to the UI thread, so it runs
-            // after this handler returns, not inline.
-            Executors.newSingleThreadExecutor().execute(new GoodsSelectTask(this, pos));
+            // after this handler returns, not inline. The worker's thread ends after that one task.
+            ExecutorService executor = Executors.newSingleThreadExecutor();
+            executor.execute(new GoodsSelectTask(this, pos));
+            executor.shutdown();
             Bundle bundle = new Bundle();
             bundle.putString("utm_source", AppPreferences.appSource);
             bundle.putString("country_code", AppPreferences.loadCountry().getCountryCode());
@@ -720,9 +723,9 @@ public class AirtimeFragment extends BaseFragment<RechargePresenter> {
 
     private void loadAd() {
         // Only ad slot POS003 is used, and only its first entry. The image is hidden when the link
-        // or the slot is missing.
+        // or the slot is missing or empty.
         LinkRsp rsp = AppPreferences.currentLink;
-        if (rsp == null || rsp.getPOS003() == null) {
+        if (rsp == null || rsp.getPOS003() == null || rsp.getPOS003().isEmpty()) {
             this.adImage.setVisibility(View.GONE);
         } else {
             AnalyticsUtils.logEvent(getContext(), "Home_Ad_Load");

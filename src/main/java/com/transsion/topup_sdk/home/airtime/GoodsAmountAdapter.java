@@ -35,6 +35,15 @@ class GoodsAmountAdapter extends BaseQuickAdapter<OperatorsRsp.GoodsBean, BaseVi
       this.fragment = fragment;
    }
 
+   /** The typed amount; text too long for an int, or no number, counts as above any maximum. */
+   static int parseAmount(String text) {
+      try {
+         return Integer.parseInt(text);
+      } catch (NumberFormatException e) {
+         return Integer.MAX_VALUE;
+      }
+   }
+
    protected void bindAmount(@NonNull BaseViewHolder vh, OperatorsRsp.GoodsBean b) {
       // Keeps this holder out of reuse, so its views and the listeners attached below stay with
       // this one item.
@@ -187,9 +196,8 @@ class GoodsAmountAdapter extends BaseQuickAdapter<OperatorsRsp.GoodsBean, BaseVi
       if (canCustom) {
          rl_custom.setVisibility(View.VISIBLE);
          rl_normal.setVisibility(View.GONE);
-         // The stored amount is shown only when it is non-zero and the field already holds text;
-         // otherwise the placeholder is shown.
-         if (this.fragment.customAmount != 0 && !TextUtils.isEmpty(et_rice.getText().toString())) {
+         // The stored amount is shown when it is non-zero; otherwise the placeholder is shown.
+         if (this.fragment.customAmount != 0) {
             et_rice.setText(this.fragment.customAmount + "");
          } else {
             et_rice.setText(this.fragment.getString(R.string.topup_sdk_Customize));
@@ -212,10 +220,11 @@ class GoodsAmountAdapter extends BaseQuickAdapter<OperatorsRsp.GoodsBean, BaseVi
          // Enter key commits the typed amount, clamped to the operator's range
          et_rice.setOnKeyListener((v, keyCode, event) -> {
             // Handles Enter (66) on key-up (1) only. Example clamp with min 50 and max 5000: 20
-            // becomes 50 and 9000 becomes 5000. Empty or placeholder text resets the amount to 0.
+            // becomes 50, and 9000 or a number too long for an int becomes 5000. Empty or
+            // placeholder text resets the amount to 0.
             if (keyCode == 66 && event.getAction() == 1) {
                if (!TextUtils.isEmpty(et_rice.getText().toString()) && !et_rice.getText().toString().equals(this.fragment.getString(R.string.topup_sdk_Customize))) {
-                  this.fragment.customAmount = Integer.parseInt(et_rice.getText().toString());
+                  this.fragment.customAmount = parseAmount(et_rice.getText().toString());
                   if (this.fragment.customAmount < this.fragment.selectedOperator.getMinAmount()) {
                      this.fragment.customAmount = this.fragment.selectedOperator.getMinAmount();
                      et_rice.setText(this.fragment.customAmount + "");
@@ -252,7 +261,7 @@ class GoodsAmountAdapter extends BaseQuickAdapter<OperatorsRsp.GoodsBean, BaseVi
             // placeholder so the user types into an empty field.
             if (!hasFocus) {
                if (!TextUtils.isEmpty(et_rice.getText().toString()) && !et_rice.getText().toString().equals(this.fragment.getString(R.string.topup_sdk_Customize))) {
-                  this.fragment.customAmount = Integer.parseInt(et_rice.getText().toString());
+                  this.fragment.customAmount = parseAmount(et_rice.getText().toString());
                   if (this.fragment.customAmount < this.fragment.selectedOperator.getMinAmount()) {
                      this.fragment.customAmount = this.fragment.selectedOperator.getMinAmount();
                      et_rice.setText(this.fragment.customAmount + "");

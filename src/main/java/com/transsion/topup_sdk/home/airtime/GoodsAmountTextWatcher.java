@@ -27,7 +27,7 @@ class GoodsAmountTextWatcher implements TextWatcher {
    public void onTextChanged(CharSequence s, int start, int before, int count) {
       if (this.bean.getSelect()) {
          if (!TextUtils.isEmpty(s.toString()) && !s.toString().equals(this.adapter.fragment.getString(R.string.topup_sdk_Customize))) {
-            this.adapter.fragment.customAmount = Integer.parseInt(s.toString());
+            this.adapter.fragment.customAmount = GoodsAmountAdapter.parseAmount(s.toString());
          } else {
             this.adapter.fragment.customAmount = 0;
          }

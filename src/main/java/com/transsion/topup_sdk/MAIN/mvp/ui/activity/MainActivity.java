@@ -686,12 +686,14 @@ public class MainActivity extends BaseActivity<MainPresenter> {
     }
 
     /**
-     * Showing content always hides the retry controls. Hiding content leaves them as they are.
+     * Showing content always hides the retry controls and the progress bar. Hiding content leaves
+     * them as they are.
      */
     public void showContent(boolean visibility) {
         if (visibility) {
             fg_Content.setVisibility(View.VISIBLE);
             showRetry(false);
+            progressBar.setVisibility(View.GONE);
         } else {
             fg_Content.setVisibility(View.GONE);
         }
