@@ -42,8 +42,8 @@ public abstract class StubBackedTest {
         }
         AppPreferences.currentCountry = null;
         AppPreferences.currentLink = null;
-        AppPreferences.cachedBizType = null;
-        AppPreferences.cachedLanguage = null;
+        AppPreferences.accountId = null;
+        AppPreferences.uniqueId = null;
         AppPreferences.operators = new ArrayList<>();
     }
 

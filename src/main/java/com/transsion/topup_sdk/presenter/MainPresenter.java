@@ -108,14 +108,13 @@ public class MainPresenter extends BasePresenter<MainActivity> {
             args.put("countryCode", "NG");
         }
         args.put("channelCode", AppPreferences.appSource);
-        // The session token is sent as localId. The id the server returns becomes the view's
-        // transaction id.
+        // The session token is sent as localId. The id the server returns becomes the account id.
         args.put("localId", AppPreferences.getSessionToken());
         ApiClient.createService(ApiService.class).registerLocalId(JsonRequestBody.toRequestBody(args)).enqueue(new ApiCallback<String>(view) {
             @Override
             public void onSuccess(String id) {
                 if (id != null && view != null) {
-                    view.setTransactionId(id);
+                    view.setAccountId(id);
                 }
             }
 

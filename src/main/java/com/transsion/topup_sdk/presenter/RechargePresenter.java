@@ -43,7 +43,7 @@ public class RechargePresenter extends BasePresenter<AirtimeFragment> {
         args.put("requestTime", System.currentTimeMillis());
         args.put("countryCode", AppPreferences.currentCountry.getCountryCode());
         args.put("bizType", bizType);
-        args.put("accountId", AppPreferences.cachedBizType);
+        args.put("accountId", AppPreferences.accountId);
         args.put("channelCode", AppPreferences.appSource);
         ApiClient.createService(ApiService.class)
                 .fetchOperators(JsonRequestBody.toRequestBody(args)).enqueue(new ApiCallback<OperatorsRsp[]>(view) {
@@ -131,7 +131,7 @@ public class RechargePresenter extends BasePresenter<AirtimeFragment> {
     }
 
     public void loadCaptcha() {
-        ApiClient.createService(ApiService.class).fetchCaptcha(AppPreferences.cachedBizType, 98, 40).enqueue(new Callback<ResponseBody>() {
+        ApiClient.createService(ApiService.class).fetchCaptcha(AppPreferences.accountId, 98, 40).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (view == null) return;
@@ -149,14 +149,14 @@ public class RechargePresenter extends BasePresenter<AirtimeFragment> {
     }
 
     public void refreshUniqueIdAndSubmit(String benefitNo, String verifyCode, OperatorsRsp.GoodsBean goods, PlatformRsp[] platformRsp, OperatorsRsp rsp) {
-        ApiClient.createService(ApiService.class).fetchUniqueId(AppPreferences.cachedBizType).enqueue(new ApiCallback<UniqueIdRsp>(view) {
+        ApiClient.createService(ApiService.class).fetchUniqueId(AppPreferences.accountId).enqueue(new ApiCallback<UniqueIdRsp>(view) {
             @Override
             public void onSuccess(UniqueIdRsp uniqueId) {
                 if (uniqueId != null) {
-                    // submitOrder reads cachedLanguage as "uniqueId", so it must be stored before
+                    // submitOrder reads uniqueId as "uniqueId", so it must be stored before
                     // the call below. A null response stops the chain like a failure: no order is
                     // sent and the loading state ends.
-                    AppPreferences.cachedLanguage = uniqueId.getUniqueId();
+                    AppPreferences.uniqueId = uniqueId.getUniqueId();
                     submitOrder(benefitNo, verifyCode, goods, platformRsp, rsp);
                 } else {
                     onError();
@@ -184,11 +184,11 @@ public class RechargePresenter extends BasePresenter<AirtimeFragment> {
         // verifyCode when empty.
         Map<String, Object> args = new HashMap<>();
         args.put("requestTime", System.currentTimeMillis()); //时间戳
-        args.put("accountId", AppPreferences.cachedBizType);
+        args.put("accountId", AppPreferences.accountId);
         args.put("bizType", goods.getBizType());
         args.put("countryCode", AppPreferences.currentCountry.getCountryCode());
         args.put("channelCode", AppPreferences.appSource);
-        args.put("uniqueId", AppPreferences.cachedLanguage);
+        args.put("uniqueId", AppPreferences.uniqueId);
         if (goods != null)
             args.put("currency", goods.getCurrency()); //国家货币
         args.put("sellerCode", rsp.getCode());//供应商编码

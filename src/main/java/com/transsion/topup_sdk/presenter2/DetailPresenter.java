@@ -90,18 +90,18 @@ public class DetailPresenter extends BasePresenter<DetailActivity> {
     }
 
     /**
-     * The unique id is stored in AppPreferences.cachedLanguage before submitVerifiedOrder runs,
+     * The unique id is stored in AppPreferences.uniqueId before submitVerifiedOrder runs,
      * because that method reads it from there as uniqueId. Swapping the two lines would send a
      * stale or empty value.
      */
     public void fetchUniqueId(String verifyCode, OrderDetailRsp detail, PlatformRsp[] data) {
-        ApiClient.createService(ApiService.class).fetchUniqueId(AppPreferences.cachedBizType).enqueue(new ApiCallback<UniqueIdRsp>(view) {
+        ApiClient.createService(ApiService.class).fetchUniqueId(AppPreferences.accountId).enqueue(new ApiCallback<UniqueIdRsp>(view) {
             @Override
             public void onSuccess(UniqueIdRsp rsp) {
                 // This callback has no view check. A null response or an empty platform list ends
                 // the chain silently.
                 if (rsp != null && data.length > 0) {
-                    AppPreferences.cachedLanguage = rsp.getUniqueId();
+                    AppPreferences.uniqueId = rsp.getUniqueId();
                     submitVerifiedOrder(verifyCode, detail, data);
                 }
             }
@@ -113,12 +113,12 @@ public class DetailPresenter extends BasePresenter<DetailActivity> {
     }
 
     /**
-     * Requests a 98 by 40 verification image for cachedBizType. This uses a plain Retrofit
+     * Requests a 98 by 40 verification image for the account. This uses a plain Retrofit
      * Callback, so an unsuccessful HTTP status still reaches the view with a null body. Network
      * failures are ignored.
      */
     public void loadVerifyImage() {
-        ApiClient.createService(ApiService.class).fetchCaptcha(AppPreferences.cachedBizType, 98, 40).enqueue(new Callback<ResponseBody>() {
+        ApiClient.createService(ApiService.class).fetchCaptcha(AppPreferences.accountId, 98, 40).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (view == null) return;
@@ -140,7 +140,7 @@ public class DetailPresenter extends BasePresenter<DetailActivity> {
     private void submitVerifiedOrder(String verifyCode, OrderDetailRsp detail, PlatformRsp[] data) {
         Map<String, Object> params = new HashMap<>();
         params.put("requestTime", System.currentTimeMillis());
-        params.put("accountId", AppPreferences.cachedBizType);
+        params.put("accountId", AppPreferences.accountId);
         params.put("bizType", detail.getBizType());
         params.put("countryCode", detail.getCountryCode());
         params.put("channelCode", AppPreferences.appSource);
@@ -154,7 +154,7 @@ public class DetailPresenter extends BasePresenter<DetailActivity> {
         }
         params.put("benefitNo", detail.getBenefitNo());
         // Set by fetchUniqueId just before this method is called.
-        params.put("uniqueId", AppPreferences.cachedLanguage);
+        params.put("uniqueId", AppPreferences.uniqueId);
         params.put("verifyCode", verifyCode);
         ApiClient.createService(ApiService.class).createOrder(JsonRequestBody.toRequestBody(params)).enqueue(new ApiCallback<String>(view) {
             @Override

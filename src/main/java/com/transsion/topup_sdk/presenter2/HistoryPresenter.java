@@ -35,7 +35,7 @@ public class HistoryPresenter extends BasePresenter<HistoryActivity> {
     public void loadOrderPage(int pageNum) {
         Map<String, Object> params = new HashMap<>();
         params.put("requestTime", System.currentTimeMillis());
-        params.put("accountId", AppPreferences.cachedBizType);
+        params.put("accountId", AppPreferences.accountId);
         params.put("pageSize", 10);
         params.put("currentPage", pageNum);
 

@@ -19,9 +19,9 @@ public class AppPreferences {
     /** The host's source, sent as channelCode. */
     public static String appSource;
     /** The account id registerLocalId returned, sent as accountId. */
-    public static String cachedBizType;
+    public static String accountId;
     /** The last unique id fetchUniqueId issued, sent as uniqueId. */
-    public static String cachedLanguage;
+    public static String uniqueId;
     public static CountriesRsp currentCountry;
     public static LinkRsp currentLink;
     public static List<OperatorsRsp> operators = new ArrayList<>();

@@ -75,7 +75,7 @@ public class OrderConfirmDialog extends Dialog {
 
     /** Asks for a new captcha, as RechargePresenter.loadCaptcha does; a failure keeps the old one. */
     private void refreshCaptcha() {
-        ApiClient.createService(ApiService.class).fetchCaptcha(AppPreferences.cachedBizType, 98, 40).enqueue(new Callback<ResponseBody>() {
+        ApiClient.createService(ApiService.class).fetchCaptcha(AppPreferences.accountId, 98, 40).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (isShowing()) {

@@ -6,14 +6,14 @@ package com.transsion.topup_sdk.Common.model.bean.response;
  */
 public class FunctionRsp {
     private final String title;
-    private final String imgId1;
+    private final String iconUrl;
     private final String bizType;
     private final String skipUrl;
     private boolean select;
 
-    public FunctionRsp(String title, String imgId1, String imgId2, String bizType, String skipUrl) {
+    public FunctionRsp(String title, String iconUrl, String icon2Url, String bizType, String skipUrl) {
         this.title = title;
-        this.imgId1 = imgId1;
+        this.iconUrl = iconUrl;
         this.bizType = bizType;
         this.skipUrl = skipUrl;
     }
@@ -22,8 +22,8 @@ public class FunctionRsp {
         return title;
     }
 
-    public String getImgId1() {
-        return imgId1;
+    public String getIconUrl() {
+        return iconUrl;
     }
 
     public String getBizType() {

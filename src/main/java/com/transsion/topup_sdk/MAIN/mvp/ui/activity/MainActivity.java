@@ -362,11 +362,11 @@ public class MainActivity extends BaseActivity<MainPresenter> {
                     img.setSelected(true);
                     ivBottom.setVisibility(View.VISIBLE);
 
-                    ImageLoader.load2(MainActivity.this.getContext(), item.getImgId1(), func);
+                    ImageLoader.load2(MainActivity.this.getContext(), item.getIconUrl(), func);
                     // With DiskCacheStrategy.NONE, icons are fetched again on each bind rather
                     // than read from the disk cache.
                     Glide.with(MainActivity.this.getContext())
-                            .load(item.getImgId1())
+                            .load(item.getIconUrl())
                             .override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
                             .diskCacheStrategy(DiskCacheStrategy.NONE)
                             .into(func);
@@ -374,9 +374,9 @@ public class MainActivity extends BaseActivity<MainPresenter> {
                     img.setSelected(false);
                     ivBottom.setVisibility(View.GONE);
 
-                    ImageLoader.load2(MainActivity.this.getContext(), item.getImgId1(), func);
+                    ImageLoader.load2(MainActivity.this.getContext(), item.getIconUrl(), func);
                     Glide.with(MainActivity.this.getContext())
-                            .load(item.getImgId1())
+                            .load(item.getIconUrl())
                             .override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
                             .diskCacheStrategy(DiskCacheStrategy.NONE)
                             .into(func);
@@ -555,8 +555,8 @@ public class MainActivity extends BaseActivity<MainPresenter> {
         }
     }
 
-    public void setTransactionId(String data) {
-        AppPreferences.cachedBizType = data;
+    public void setAccountId(String accountId) {
+        AppPreferences.accountId = accountId;
         presenter.loadCountries(true);
     }
 
