@@ -165,7 +165,7 @@ public class MainPresenter extends BasePresenter<MainActivity> {
             view.release();
             Context context = view.getContext();
             if (context != null) {
-                ToastUtils.show2(context, context.getString(R.string.topup_sdk_net_work_is_not_good_please_retry) + "");
+                ToastUtils.show(context, context.getString(R.string.topup_sdk_net_work_is_not_good_please_retry) + "");
                 // The view's context must be an Activity, or this cast throws.
                 Activity activity = (Activity) context;
                 if (activity instanceof MainActivity) {

@@ -123,7 +123,7 @@ public class RechargePresenter extends BasePresenter<AirtimeFragment> {
                 super.onBizError(e, p);
                 // Callbacks may arrive after the view is gone. In that case, skip the toast.
                 if (view == null) return;
-                ToastUtils.show2(view.getContext(), p.getMsg() + "");
+                ToastUtils.show(view.getContext(), p.getMsg() + "");
 
 
             }
@@ -240,7 +240,7 @@ public class RechargePresenter extends BasePresenter<AirtimeFragment> {
             view.release();
             Context context = view.getContext();
             if (context != null) {
-                ToastUtils.show2(context, context.getString(R.string.topup_sdk_net_work_is_not_good_please_retry) + "");
+                ToastUtils.show(context, context.getString(R.string.topup_sdk_net_work_is_not_good_please_retry) + "");
                 // Throws ClassCastException if the context is not an Activity.
                 Activity activity = (Activity) context;
                 if (activity instanceof MainActivity) {

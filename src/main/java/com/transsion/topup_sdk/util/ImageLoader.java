@@ -8,7 +8,7 @@ import com.bumptech.glide.Glide;
 
 public class ImageLoader {
 
-    public static void load2(Context context, String url, ImageView imageView) {
+    public static void load(Context context, String url, ImageView imageView) {
         Glide.with(context).load(url).into(imageView);
     }
 

@@ -209,7 +209,7 @@ public class CreateOrderDialog extends Dialog {
         }
     }
 
-    public void upDateCode(ResponseBody body) {
+    public void updateCode(ResponseBody body) {
         // Old input is cleared because it belongs to the previous captcha image.
         et_code.setText("");
         // decodeStream returns null when the body is not a decodable image.

@@ -730,7 +730,7 @@ public class AirtimeFragment extends BaseFragment<RechargePresenter> {
         } else {
             AnalyticsUtils.logEvent(getContext(), "Home_Ad_Load");
             this.adImage.setVisibility(View.VISIBLE);
-            ImageLoader.load2(getContext(), rsp.getPOS003().get(0).getImgUrl(), this.adImage);
+            ImageLoader.load(getContext(), rsp.getPOS003().get(0).getImgUrl(), this.adImage);
         }
 
     }
@@ -818,7 +818,7 @@ public class AirtimeFragment extends BaseFragment<RechargePresenter> {
                     bg.setSelected(false);
                 }
 
-                ImageLoader.load2(AirtimeFragment.this.getContext(), i.getIconUrl(), (ImageView) vh.getView(R.id.iv_icon));
+                ImageLoader.load(AirtimeFragment.this.getContext(), i.getIconUrl(), (ImageView) vh.getView(R.id.iv_icon));
                 vh.setText(R.id.tv_name, i.getName() + "");
             }
 

@@ -148,7 +148,7 @@ public class MainActivity extends BaseActivity<MainPresenter> {
                 removeAllFragments();
                 refreshData();
                 stateDialog.cancel();
-                ImageLoader.load2(MainActivity.this, AppPreferences.currentCountry.getNationalFlag() + "", ivState);
+                ImageLoader.load(MainActivity.this, AppPreferences.currentCountry.getNationalFlag() + "", ivState);
                 showContent(false);
                 progressBar.setVisibility(View.VISIBLE);
 
@@ -362,7 +362,7 @@ public class MainActivity extends BaseActivity<MainPresenter> {
                     img.setSelected(true);
                     ivBottom.setVisibility(View.VISIBLE);
 
-                    ImageLoader.load2(MainActivity.this.getContext(), item.getIconUrl(), func);
+                    ImageLoader.load(MainActivity.this.getContext(), item.getIconUrl(), func);
                     // With DiskCacheStrategy.NONE, icons are fetched again on each bind rather
                     // than read from the disk cache.
                     Glide.with(MainActivity.this.getContext())
@@ -374,7 +374,7 @@ public class MainActivity extends BaseActivity<MainPresenter> {
                     img.setSelected(false);
                     ivBottom.setVisibility(View.GONE);
 
-                    ImageLoader.load2(MainActivity.this.getContext(), item.getIconUrl(), func);
+                    ImageLoader.load(MainActivity.this.getContext(), item.getIconUrl(), func);
                     Glide.with(MainActivity.this.getContext())
                             .load(item.getIconUrl())
                             .override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
@@ -526,7 +526,7 @@ public class MainActivity extends BaseActivity<MainPresenter> {
         AppPreferences.saveCountry(new CountriesRsp(apply));
         stateDialog.setData(country);
 
-        ImageLoader.load2(this, AppPreferences.currentCountry.getNationalFlag() + "", ivState);
+        ImageLoader.load(this, AppPreferences.currentCountry.getNationalFlag() + "", ivState);
         if (flag) {
             refreshData();
         } else {

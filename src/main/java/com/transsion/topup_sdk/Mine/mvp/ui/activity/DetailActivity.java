@@ -101,7 +101,7 @@ public class DetailActivity extends BaseActivity<DetailPresenter> implements Cre
 
     public void showVerifyImage(ResponseBody body) {
         if (body != null) {
-            createOrderDialog.upDateCode(body);
+            createOrderDialog.updateCode(body);
         }
     }
 
