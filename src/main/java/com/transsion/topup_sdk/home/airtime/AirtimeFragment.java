@@ -3,9 +3,11 @@ package com.transsion.topup_sdk.home.airtime;
 import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.SpannedString;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -462,9 +464,9 @@ public class AirtimeFragment extends BaseFragment<RechargePresenter> {
                     tv_rice.setVisibility(View.GONE);
                 }
                 TextView tv_rice_pay = (TextView) vh.getView(R.id.tv_rice_pay);
-                // 16 is the strike-through paint flag. setFlags replaces every paint flag, which
-                // drops anti-aliasing, so the next line sets it again.
-                tv_rice.getPaint().setFlags(16);
+                // setFlags replaces every paint flag, which drops anti-aliasing, so the next line
+                // sets it again.
+                tv_rice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
                 tv_rice.getPaint().setAntiAlias(true);
                 // A fixed US locale with grouping off gives '.' decimals and no separators on any
                 // device, e.g. 1500.5 shows as "1500.5" with the currency symbol after it.
@@ -544,7 +546,7 @@ public class AirtimeFragment extends BaseFragment<RechargePresenter> {
                 TextView tv_rice_pay = (TextView) vh.getView(R.id.tv_rice_pay);
                 // Same strike-through handling as the bundle list: setFlags clears anti-aliasing,
                 // so it is restored right after.
-                tv_rice.getPaint().setFlags(16);
+                tv_rice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
                 tv_rice.getPaint().setAntiAlias(true);
                 NumberFormat numberFormat = NumberFormat.getInstance(new Locale("en", "US"));
                 numberFormat.setGroupingUsed(false);
@@ -739,9 +741,9 @@ public class AirtimeFragment extends BaseFragment<RechargePresenter> {
         String tips = getString(R.string.topup_sdk_Please_enter_phone_number);
         SpannableString ss = new SpannableString(tips);
         // The 12 dip size covers the whole hint and nothing else, so typed text keeps the field's
-        // own size. 33 is the exclusive-inclusive span flag.
+        // own size.
         AbsoluteSizeSpan span = new AbsoluteSizeSpan(12, true);
-        ss.setSpan(span, 0, ss.length(), 33);
+        ss.setSpan(span, 0, ss.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         phoneInput.setHint(new SpannedString(ss));
 
     }
@@ -827,7 +829,7 @@ public class AirtimeFragment extends BaseFragment<RechargePresenter> {
                 bindOperator(helper, item);
             }
         };
-        this.operatorRecycler.setLayoutManager(new LinearLayoutManager(this.context, 0, false));
+        this.operatorRecycler.setLayoutManager(new LinearLayoutManager(this.context, LinearLayoutManager.HORIZONTAL, false));
         this.operatorRecycler.setAdapter(this.operatorAdapter);
     }
 

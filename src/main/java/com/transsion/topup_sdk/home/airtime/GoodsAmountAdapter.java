@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.Color;
 import android.text.Html;
 import android.text.TextUtils;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.animation.AnimationUtils;
 import android.widget.EditText;
@@ -187,9 +188,9 @@ class GoodsAmountAdapter extends BaseQuickAdapter<OperatorsRsp.GoodsBean, BaseVi
       vh.setText(R.id.tv_mark, b.getDiscountInfo() + "");
       // Range hint for the custom slot, e.g. min 50 and max 5000 show "50～5000".
       vh.setText(R.id.tv_rice_pay_custom, this.fragment.selectedOperator.getMinAmount() + "～" + this.fragment.selectedOperator.getMaxAmount());
-      // 0 is VISIBLE. The badge zoom runs only until the user first works with the custom slot, so
-      // later rebinds do not replay it.
-      if (this.fragment.markAnimationEnabled && rl_mark.getVisibility() == 0) {
+      // The badge zoom runs only until the user first works with the custom slot, so later
+      // rebinds do not replay it.
+      if (this.fragment.markAnimationEnabled && rl_mark.getVisibility() == View.VISIBLE) {
          rl_mark.startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.topup_sdk_anim_mark_zoom));
       }
 
@@ -219,10 +220,10 @@ class GoodsAmountAdapter extends BaseQuickAdapter<OperatorsRsp.GoodsBean, BaseVi
 
          // Enter key commits the typed amount, clamped to the operator's range
          et_rice.setOnKeyListener((v, keyCode, event) -> {
-            // Handles Enter (66) on key-up (1) only. Example clamp with min 50 and max 5000: 20
-            // becomes 50, and 9000 or a number too long for an int becomes 5000. Empty or
-            // placeholder text resets the amount to 0.
-            if (keyCode == 66 && event.getAction() == 1) {
+            // Handles Enter on key-up only. Example clamp with min 50 and max 5000: 20 becomes 50,
+            // and 9000 or a number too long for an int becomes 5000. Empty or placeholder text
+            // resets the amount to 0.
+            if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_UP) {
                if (!TextUtils.isEmpty(et_rice.getText().toString()) && !et_rice.getText().toString().equals(this.fragment.getString(R.string.topup_sdk_Customize))) {
                   this.fragment.customAmount = parseAmount(et_rice.getText().toString());
                   if (this.fragment.customAmount < this.fragment.selectedOperator.getMinAmount()) {
