@@ -63,13 +63,9 @@ public class HistoryPresenter extends BasePresenter<HistoryActivity> {
      */
     public List<HistoryEntity> groupOrdersByTime(List<OrderRsp.RecordsBean> records) {
         List<HistoryEntity> entityList = new ArrayList<>();
-        TreeMap<String, List<OrderRsp.RecordsBean>> dateMaps = new TreeMap<>(new Comparator() {
+        TreeMap<String, List<OrderRsp.RecordsBean>> dateMaps = new TreeMap<>(new Comparator<String>() {
             @Override
-            public int compare(Object o1, Object o2) {
-                return compareKeys(((String) o1), ((String) o2));
-            }
-
-            private int compareKeys(String o1, String o2) {
+            public int compare(String o1, String o2) {
                 return VersionUtils.compareVersion(o2, o1);
             }
         });

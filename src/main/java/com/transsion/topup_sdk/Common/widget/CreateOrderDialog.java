@@ -16,8 +16,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.AppCompatButton;
-
 import com.alipaypal.cash.moneyapps.pay.recharge.electricitybill.bank.card.MyMTN.Myairtel.earnonline.Toloka.MobileRechare.Opera.opay.myid.MTN.wallet.R;
 import com.transsion.topup_sdk.Common.model.bean.response.OrderDetailRsp;
 import com.transsion.topup_sdk.Common.utils.utilcode.util.SpUtils;
@@ -101,7 +99,7 @@ public class CreateOrderDialog extends Dialog {
             }, et_code);
         }else {
             btn_confirm.setEnabled(true);
-            ((AppCompatButton)btn_confirm).setTextColor(Color.parseColor("#ff333333"));
+            btn_confirm.setTextColor(Color.parseColor("#ff333333"));
         }
     }
 

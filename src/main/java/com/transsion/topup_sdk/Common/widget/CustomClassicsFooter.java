@@ -2,7 +2,6 @@ package com.transsion.topup_sdk.Common.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
 import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
@@ -44,8 +43,6 @@ public class CustomClassicsFooter extends ClassicsFooter implements RefreshFoote
      */
     @Override
     public void onStateChanged(@NonNull RefreshLayout refreshLayout, @NonNull RefreshState oldState, @NonNull RefreshState newState) {
-
-        View arrowView = mArrowView;
         // Once no more data is left, the title becomes visible only on a pull-up and keeps
         // whatever text it already holds.
         if (mNoMoreData) {
@@ -55,7 +52,7 @@ public class CustomClassicsFooter extends ClassicsFooter implements RefreshFoote
         } else {
             switch (newState) {
                 case None:
-                    arrowView.setVisibility(GONE);
+                    mArrowView.setVisibility(GONE);
                     mTitleText.setVisibility(GONE);
                     mTitleText.setText(REFRESH_FOOTER_PULLING);
                     mTitleText.setVisibility(GONE);
@@ -69,7 +66,7 @@ public class CustomClassicsFooter extends ClassicsFooter implements RefreshFoote
                 case Loading:
                     mTitleText.setVisibility(GONE);
                 case LoadReleased:
-                    arrowView.setVisibility(GONE);
+                    mArrowView.setVisibility(GONE);
                     mTitleText.setText(REFRESH_FOOTER_LOADING);
                     mTitleText.setVisibility(GONE);
                     break;
@@ -79,7 +76,7 @@ public class CustomClassicsFooter extends ClassicsFooter implements RefreshFoote
                     break;
                 case Refreshing:
                     mTitleText.setText(REFRESH_FOOTER_REFRESHING);
-                    arrowView.setVisibility(GONE);
+                    mArrowView.setVisibility(GONE);
                     mTitleText.setVisibility(GONE);
                     break;
                 default:break;

@@ -39,7 +39,7 @@ public class StateDialog extends Dialog {
             @Override
             protected void convert(@NonNull BaseViewHolder helper, CountriesRsp item) {
                 helper.setText(R.id.tv_code, item.getCountryCode());
-                ImageLoader.load(getContext(), item.getNationalFlag(), (ImageView) helper.getView(R.id.iv_flag));
+                ImageLoader.load(getContext(), item.getNationalFlag(), helper.getView(R.id.iv_flag));
                 helper.itemView.setSelected(item == AppPreferences.currentCountry);
             }
         };

@@ -178,8 +178,8 @@ public class AirtimeFragment extends BaseFragment<RechargePresenter> {
     private void setupGoodsClickListeners() {
         // Positions index straight into the lists handed to each adapter, so the list and the
         // adapter must stay the same instance.
-        airtimeAdapter.setOnItemClickListener((ada, v, pos) -> selectGoods(((OperatorsRsp.GoodsBean) airtimeGoods.get(pos))));
-        dataAdapter.setOnItemClickListener((ada, v, pos) -> selectGoods(((OperatorsRsp.GoodsBean) dataGoods.get(pos))));
+        airtimeAdapter.setOnItemClickListener((ada, v, pos) -> selectGoods(airtimeGoods.get(pos)));
+        dataAdapter.setOnItemClickListener((ada, v, pos) -> selectGoods(dataGoods.get(pos)));
         bundleAdapter.setOnItemClickListener((ada, v, pos) -> selectGoods(bundleGoods.get(pos)));
     }
 
@@ -392,7 +392,7 @@ public class AirtimeFragment extends BaseFragment<RechargePresenter> {
      */
     private void bindViews() {
         indicatorParent = (RelativeLayout) findView(R.id.indicator_parent);
-        mainLine = (View) findView(R.id.main_line);
+        mainLine = findView(R.id.main_line);
         operatorRecycler = (RecyclerView) findView(R.id.rv_operator);
         airtimeTab = (TextView) findView(R.id.tv_airtime);
         dataTab = (TextView) findView(R.id.tv_data);
@@ -402,13 +402,12 @@ public class AirtimeFragment extends BaseFragment<RechargePresenter> {
         dataRecycler = (RecyclerView) findView(R.id.rv_goods_data);
         bundleRecycler = (RecyclerView) findView(R.id.rv_goods_bundle);
         phoneLayout = (RelativeLayout) findView(R.id.rl_phone_number);
-        ImageView phoneSelect = (ImageView) findView(R.id.iv_phone_select);
         phoneInput = (EditText) findView(R.id.et_number);
         confirmButton = (ObserverButton) findView(R.id.btn_confirm);
-        RelativeLayout codeLayout = (RelativeLayout) findView(R.id.rl_code);
+        findView(R.id.rl_code);
         adImage = (ImageView) findView(R.id.iv_ad);
         phoneHint = (TextView) findView(R.id.tv_phone_number_hint);
-        ImageView codeIcon = (ImageView) findView(R.id.iv_code);
+        findView(R.id.iv_code);
         codeInput = (EditText) findView(R.id.et_code);
         mobileCodeText = (TextView) findView(R.id.tv_mobileCode);
         phoneSelectIcon = (ImageView) findView(R.id.iv_phone_select);
@@ -441,7 +440,7 @@ public class AirtimeFragment extends BaseFragment<RechargePresenter> {
     }
 
     private void setupBundleList() {
-        this.bundleGoods = new ArrayList();
+        this.bundleGoods = new ArrayList<>();
         // The list reports that it cannot scroll vertically, so it never scrolls on its own.
         this.bundleRecycler.setLayoutManager(new LinearLayoutManager(this.context) {
             public boolean canScrollVertically() {
@@ -450,8 +449,8 @@ public class AirtimeFragment extends BaseFragment<RechargePresenter> {
         });
         this.bundleAdapter = new BaseQuickAdapter<OperatorsRsp.GoodsBean, BaseViewHolder>(R.layout.topup_sdk_item_core_airtime_goods_bundle, this.bundleGoods) {
             protected void bindBundleGoods(@NonNull BaseViewHolder vh, OperatorsRsp.GoodsBean b) {
-                RelativeLayout rlMark = (RelativeLayout) vh.getView(R.id.rl_mark);
-                TextView tv_rice = (TextView) vh.getView(R.id.tv_rice);
+                RelativeLayout rlMark = vh.getView(R.id.rl_mark);
+                TextView tv_rice = vh.getView(R.id.tv_rice);
                 // A non-zero activity id marks a promotion. The badge and the struck-through
                 // original price appear only then.
                 if (b.getActivityId() != 0L) {
@@ -463,7 +462,7 @@ public class AirtimeFragment extends BaseFragment<RechargePresenter> {
                     rlMark.setVisibility(View.GONE);
                     tv_rice.setVisibility(View.GONE);
                 }
-                TextView tv_rice_pay = (TextView) vh.getView(R.id.tv_rice_pay);
+                TextView tv_rice_pay = vh.getView(R.id.tv_rice_pay);
                 // setFlags replaces every paint flag, which drops anti-aliasing, so the next line
                 // sets it again.
                 tv_rice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
@@ -477,14 +476,14 @@ public class AirtimeFragment extends BaseFragment<RechargePresenter> {
                 vh.setText(R.id.tv_day, b.getUnit() + "");
                 // Each bind builds a fresh nested adapter over a new list, so rows from a previous
                 // item never carry over.
-                List<DisplayRsp> displayList = new ArrayList();
-                RecyclerView rv_content = (RecyclerView) vh.getView(R.id.rv_content);
+                List<DisplayRsp> displayList = new ArrayList<>();
+                RecyclerView rv_content = vh.getView(R.id.rv_content);
                 rv_content.setLayoutManager(new LinearLayoutManager(getContext()) {
                     public boolean canScrollVertically() {
                         return false;
                     }
                 });
-                BaseQuickAdapter adapter = (new BaseQuickAdapter<DisplayRsp, BaseViewHolder>(R.layout.topup_sdk_item_core_airtime_goods_bundle_content, displayList) {
+                BaseQuickAdapter adapter = new BaseQuickAdapter<DisplayRsp, BaseViewHolder>(R.layout.topup_sdk_item_core_airtime_goods_bundle_content, displayList) {
                     protected void bindDisplay(@NonNull BaseViewHolder vh, DisplayRsp i) {
                         vh.setText(R.id.tv_f, TextUtils.isEmpty(i.getF()) ? "" : i.getF() + "");
                         vh.setText(R.id.tv_s, TextUtils.isEmpty(i.getS()) ? "" : i.getS() + "");
@@ -495,14 +494,14 @@ public class AirtimeFragment extends BaseFragment<RechargePresenter> {
                     protected void convert(@NonNull BaseViewHolder helper, DisplayRsp item) {
                         bindDisplay(helper, item);
                     }
-                });
+                };
                 rv_content.setAdapter(adapter);
 
                 try {
                     // The display field is a JSON list of DisplayRsp rows with three text columns.
                     if (!TextUtils.isEmpty(b.getDisplay())) {
-                        List<DisplayRsp> list = (new Gson()).fromJson(b.getDisplay(), (new TypeToken<List<DisplayRsp>>() {
-                        }).getType());
+                        List<DisplayRsp> list = new Gson().fromJson(b.getDisplay(), new TypeToken<List<DisplayRsp>>() {
+                        }.getType());
                         displayList.clear();
                         displayList.addAll(list);
                         adapter.notifyDataSetChanged();
@@ -522,7 +521,7 @@ public class AirtimeFragment extends BaseFragment<RechargePresenter> {
 
 
     private void setupDataList() {
-        this.dataGoods = new ArrayList();
+        this.dataGoods = new ArrayList<>();
         this.dataRecycler.setLayoutManager(new LinearLayoutManager(this.context) {
             public boolean canScrollVertically() {
                 return false;
@@ -530,8 +529,8 @@ public class AirtimeFragment extends BaseFragment<RechargePresenter> {
         });
         this.dataAdapter = new BaseQuickAdapter<OperatorsRsp.GoodsBean, BaseViewHolder>(R.layout.topup_sdk_item_core_airtime_goods_data, this.dataGoods) {
             protected void bindDataGoods(@NonNull BaseViewHolder vh, OperatorsRsp.GoodsBean i) {
-                RelativeLayout rl_mark = (RelativeLayout) vh.getView(R.id.rl_mark);
-                TextView tv_rice = (TextView) vh.getView(R.id.tv_rice);
+                RelativeLayout rl_mark = vh.getView(R.id.rl_mark);
+                TextView tv_rice = vh.getView(R.id.tv_rice);
                 if (i.getActivityId() != 0L) {
                     rl_mark.setVisibility(View.VISIBLE);
                     tv_rice.setVisibility(View.VISIBLE);
@@ -543,7 +542,7 @@ public class AirtimeFragment extends BaseFragment<RechargePresenter> {
                 }
 
                 vh.setText(R.id.tv_name, i.getName() + "");
-                TextView tv_rice_pay = (TextView) vh.getView(R.id.tv_rice_pay);
+                TextView tv_rice_pay = vh.getView(R.id.tv_rice_pay);
                 // Same strike-through handling as the bundle list: setFlags clears anti-aliasing,
                 // so it is restored right after.
                 tv_rice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
@@ -579,7 +578,7 @@ public class AirtimeFragment extends BaseFragment<RechargePresenter> {
     }
 
     private void setupAirtimeList() {
-        this.airtimeGoods = new ArrayList();
+        this.airtimeGoods = new ArrayList<>();
         this.airtimeRecycler.setLayoutManager(new LinearLayoutManager(this.context) {
             public boolean canScrollVertically() {
                 return false;
@@ -587,7 +586,7 @@ public class AirtimeFragment extends BaseFragment<RechargePresenter> {
         });
         this.airtimeAdapter = new BaseQuickAdapter<OperatorsRsp.GoodsBean, BaseViewHolder>(R.layout.topup_sdk_item_core_airtime_goods_airtime, this.airtimeGoods) {
             protected void bindAirtimeGoods(@NonNull BaseViewHolder vh, OperatorsRsp.GoodsBean data) {
-                RelativeLayout rl_mark = (RelativeLayout) vh.getView(R.id.rl_mark);
+                RelativeLayout rl_mark = vh.getView(R.id.rl_mark);
                 if (data.getActivityId() != 0L) {
                     rl_mark.setVisibility(View.VISIBLE);
                     vh.setText(R.id.tv_mark, data.getDiscountInfo() + "");
@@ -652,7 +651,6 @@ public class AirtimeFragment extends BaseFragment<RechargePresenter> {
      */
     private void setupConfirmButtonState() {
         if (SpUtils.getInstance().getBoolean("sp_orderVerifyCode")) {
-            ObserverButton button = this.confirmButton;
             ObserverButton.Listener listener = new ObserverButton.Listener() {
                 @Override
                 public void listener(Boolean enable) {
@@ -684,12 +682,10 @@ public class AirtimeFragment extends BaseFragment<RechargePresenter> {
 
                 }
             };
-            EditText[] inputs = new EditText[]{this.phoneInput, this.codeInput};
-            button.observerEnable(listener, inputs);
+            this.confirmButton.observerEnable(listener, this.phoneInput, this.codeInput);
 
 
         } else {
-            ObserverButton button = this.confirmButton;
             ObserverButton.Listener listener = new ObserverButton.Listener() {
                 @Override
                 public void listener(Boolean enable) {
@@ -716,8 +712,7 @@ public class AirtimeFragment extends BaseFragment<RechargePresenter> {
 
                 }
             };
-            EditText[] inputs = new EditText[]{this.phoneInput};
-            button.observerEnable(listener, inputs);
+            this.confirmButton.observerEnable(listener, this.phoneInput);
         }
 
 
@@ -749,7 +744,7 @@ public class AirtimeFragment extends BaseFragment<RechargePresenter> {
     }
 
     private void setupAmountList() {
-        this.amountGoods = new ArrayList();
+        this.amountGoods = new ArrayList<>();
         // Three-column grid that does not scroll on its own. The adapter holds the fragment
         // because binding reads bizType, selectedOperator, customAmount and the animation flag
         // from it.
@@ -787,20 +782,20 @@ public class AirtimeFragment extends BaseFragment<RechargePresenter> {
                 // 75.
                 float ofs = (float) (offset * 1.0D / (maxRange[0] - extent));
                 int indicatorLen = AirtimeFragment.this.indicatorParent.getWidth() - AirtimeFragment.this.mainLine.getWidth();
-                AirtimeFragment.this.mainLine.setTranslationX((float) indicatorLen * ofs);
+                AirtimeFragment.this.mainLine.setTranslationX(indicatorLen * ofs);
             }
         });
     }
 
     private void setupOperatorAdapter() {
-        this.operatorList = new ArrayList();
+        this.operatorList = new ArrayList<>();
         // Horizontal operator strip. Only the first item shows the left spacer, only the last
         // shows the right spacer, and the background's selected state mirrors the operator's
         // select flag.
         this.operatorAdapter = new BaseQuickAdapter<OperatorsRsp, BaseViewHolder>(R.layout.topup_sdk_item_core_airtime_operator, this.operatorList) {
             protected void bindOperator(@NonNull BaseViewHolder vh, OperatorsRsp i) {
-                RelativeLayout rlLeft = (RelativeLayout) vh.getView(R.id.rl_left);
-                RelativeLayout rlRight = (RelativeLayout) vh.getView(R.id.rl_right);
+                RelativeLayout rlLeft = vh.getView(R.id.rl_left);
+                RelativeLayout rlRight = vh.getView(R.id.rl_right);
                 if (vh.getAdapterPosition() == 0) {
                     rlLeft.setVisibility(View.VISIBLE);
                 } else {
@@ -813,14 +808,14 @@ public class AirtimeFragment extends BaseFragment<RechargePresenter> {
                     rlRight.setVisibility(View.GONE);
                 }
 
-                ImageView bg = (ImageView) vh.getView(R.id.iv_bg);
+                ImageView bg = vh.getView(R.id.iv_bg);
                 if (i.getSelect()) {
                     bg.setSelected(true);
                 } else {
                     bg.setSelected(false);
                 }
 
-                ImageLoader.load(AirtimeFragment.this.getContext(), i.getIconUrl(), (ImageView) vh.getView(R.id.iv_icon));
+                ImageLoader.load(AirtimeFragment.this.getContext(), i.getIconUrl(), vh.getView(R.id.iv_icon));
                 vh.setText(R.id.tv_name, i.getName() + "");
             }
 
@@ -1047,7 +1042,7 @@ public class AirtimeFragment extends BaseFragment<RechargePresenter> {
         AppPreferences.operators.clear();
         AppPreferences.operators.addAll(Arrays.asList(operatorsRsp));
         loadData();
-        if ((MainActivity) context != null) {
+        if (context != null) {
             ((MainActivity) context).showContent(true);
         }
     }

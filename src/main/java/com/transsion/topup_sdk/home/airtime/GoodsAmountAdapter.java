@@ -31,7 +31,7 @@ import java.util.List;
 class GoodsAmountAdapter extends BaseQuickAdapter<OperatorsRsp.GoodsBean, BaseViewHolder> {
    final AirtimeFragment fragment;
 
-   GoodsAmountAdapter(AirtimeFragment fragment, int layoutResId, List data) {
+   GoodsAmountAdapter(AirtimeFragment fragment, int layoutResId, List<OperatorsRsp.GoodsBean> data) {
       super(layoutResId, data);
       this.fragment = fragment;
    }
@@ -49,15 +49,15 @@ class GoodsAmountAdapter extends BaseQuickAdapter<OperatorsRsp.GoodsBean, BaseVi
       // Keeps this holder out of reuse, so its views and the listeners attached below stay with
       // this one item.
       vh.setIsRecyclable(false);
-      RelativeLayout rl_discounts_select = (RelativeLayout)vh.getView(R.id.rl_discounts_select);
-      RelativeLayout rl_discounts_unselect = (RelativeLayout)vh.getView(R.id.rl_discounts_unselect);
-      ImageView iv_select = (ImageView)vh.getView(R.id.iv_select);
-      AutoTextView tv_rice = (AutoTextView)vh.getView(R.id.tv_rice);
-      TextView tv_rice_pay = (TextView)vh.getView(R.id.tv_rice_pay);
-      RelativeLayout rl_mark = (RelativeLayout)vh.getView(R.id.rl_mark);
-      RelativeLayout rl_normal = (RelativeLayout)vh.getView(R.id.rl_normal);
-      RelativeLayout rl_custom = (RelativeLayout)vh.getView(R.id.rl_custom);
-      EditText et_rice = (EditText)vh.getView(R.id.et_rice);
+      RelativeLayout rl_discounts_select = vh.getView(R.id.rl_discounts_select);
+      RelativeLayout rl_discounts_unselect = vh.getView(R.id.rl_discounts_unselect);
+      ImageView iv_select = vh.getView(R.id.iv_select);
+      AutoTextView tv_rice = vh.getView(R.id.tv_rice);
+      TextView tv_rice_pay = vh.getView(R.id.tv_rice_pay);
+      RelativeLayout rl_mark = vh.getView(R.id.rl_mark);
+      RelativeLayout rl_normal = vh.getView(R.id.rl_normal);
+      RelativeLayout rl_custom = vh.getView(R.id.rl_custom);
+      EditText et_rice = vh.getView(R.id.et_rice);
       // The last airtime item becomes a free amount entry when the operator allows it
       boolean canCustom = this.fragment.bizType.equals("m_topup") && vh.getAdapterPosition() == this.fragment.amountGoods.size() - 1 && this.fragment.selectedOperator.isCanCustomize();
       if (canCustom) {
@@ -161,19 +161,19 @@ class GoodsAmountAdapter extends BaseQuickAdapter<OperatorsRsp.GoodsBean, BaseVi
             // items keep the simple text.
             if (b.getActivityId() == 0L || b.getSelect()) {
                if (b.getActivityId() != 0L && b.getSelect()) {
-                  vh.setText(R.id.tv_rice, Html.fromHtml(this.fragment.getContext().getString(R.string.topup_sdk_goods_price, new Object[]{b.getCurrencySymbol(), b.getPrice() + ""})));
+                  vh.setText(R.id.tv_rice, Html.fromHtml(this.fragment.getContext().getString(R.string.topup_sdk_goods_price, b.getCurrencySymbol(), b.getPrice() + "")));
                }
             } else {
-               vh.setText(R.id.tv_rice, Html.fromHtml(this.fragment.getContext().getString(R.string.topup_sdk_goods_price, new Object[]{b.getCurrencySymbol(), b.getPrice() + ""})));
+               vh.setText(R.id.tv_rice, Html.fromHtml(this.fragment.getContext().getString(R.string.topup_sdk_goods_price, b.getCurrencySymbol(), b.getPrice() + "")));
             }
          } else {
             vh.setText(R.id.tv_rice, b.getCurrencySymbol() + (int)Math.floor(b.getPrice()) + "");
             if (b.getActivityId() == 0L || b.getSelect()) {
                if (b.getActivityId() != 0L && b.getSelect()) {
-                  vh.setText(R.id.tv_rice, Html.fromHtml(this.fragment.getContext().getString(R.string.topup_sdk_goods_price, new Object[]{b.getCurrencySymbol(), (int)Math.floor(b.getPrice()) + ""})));
+                  vh.setText(R.id.tv_rice, Html.fromHtml(this.fragment.getContext().getString(R.string.topup_sdk_goods_price, b.getCurrencySymbol(), (int)Math.floor(b.getPrice()) + "")));
                }
             } else {
-               vh.setText(R.id.tv_rice, Html.fromHtml(this.fragment.getContext().getString(R.string.topup_sdk_goods_price, new Object[]{b.getCurrencySymbol(), (int)Math.floor(b.getPrice()) + ""})));
+               vh.setText(R.id.tv_rice, Html.fromHtml(this.fragment.getContext().getString(R.string.topup_sdk_goods_price, b.getCurrencySymbol(), (int)Math.floor(b.getPrice()) + "")));
             }
          }
 
@@ -208,7 +208,6 @@ class GoodsAmountAdapter extends BaseQuickAdapter<OperatorsRsp.GoodsBean, BaseVi
             // When the custom slot is selected with no amount yet, the placeholder is cleared so
             // typing starts empty. The field then takes focus and opens the keyboard.
             if (this.fragment.customAmount == 0) {
-               this.fragment.customAmount = 0;
                et_rice.setText("");
             }
 

@@ -290,7 +290,7 @@ public class MainActivity extends BaseActivity<MainPresenter> {
      * fields.
      */
     private void initViews() {
-        TextView txtLogo = (TextView) findView(R.id.tv_logo);
+        findView(R.id.tv_logo);
         txtAgreement = (TextView) findView(R.id.tv_Agreement);
         txt_Contact_us = (TextView) findView(R.id.tv_contact);
         rxFunction = (RecyclerView) findView(R.id.rv_function);
@@ -667,7 +667,6 @@ public class MainActivity extends BaseActivity<MainPresenter> {
      * It is stored before loadBizTypes is requested, and updateFunctions reads its POS002 list.
      */
     public void updateBanners(LinkRsp data) {
-        AppPreferences.currentLink = null;
         AppPreferences.currentLink = new Gson().fromJson(new Gson().toJson(data), LinkRsp.class);
         bannerItems.clear();
         banner.getAdapter().notifyDataSetChanged();
