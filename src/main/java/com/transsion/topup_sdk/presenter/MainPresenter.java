@@ -26,15 +26,15 @@ import java.util.Map;
 public class MainPresenter extends BasePresenter<MainActivity> {
 
     /**
-     * showCountries is passed through unchanged to decide how the view presents the list.
+     * refresh is passed through unchanged to decide how the view presents the list.
      */
-    public void loadCountries(boolean showCountries) {
+    public void loadCountries(boolean refresh) {
         ApiClient.createService(ApiService.class).fetchCountries().enqueue(new ApiCallback<CountriesRsp[]>(view) {
             @Override
             public void onSuccess(CountriesRsp[] rsps) {
                 // The array goes to the view even when it is null. Only a missing view stops it.
                 if (view == null) return;
-                view.showCountries(rsps, showCountries);
+                view.showCountries(rsps, refresh);
             }
 
             @Override

@@ -119,11 +119,11 @@ public class RechargePresenter extends BasePresenter<AirtimeFragment> {
             }
 
             @Override
-            public void onBizError(int e, BaseRsp<PreOrderRsp> p) {
-                super.onBizError(e, p);
+            public void onBizError(int code, BaseRsp<PreOrderRsp> data) {
+                super.onBizError(code, data);
                 // Callbacks may arrive after the view is gone. In that case, skip the toast.
                 if (view == null) return;
-                ToastUtils.show(view.getContext(), p.getMsg() + "");
+                ToastUtils.show(view.getContext(), data.getMsg() + "");
 
 
             }
@@ -213,10 +213,10 @@ public class RechargePresenter extends BasePresenter<AirtimeFragment> {
             }
 
             @Override
-            public void onBizError(int e, BaseRsp<String> p) {
-                super.onBizError(e, p);
+            public void onBizError(int code, BaseRsp<String> data) {
+                super.onBizError(code, data);
                 if (view == null) return;
-                view.onPaymentFail(e, p);
+                view.onPaymentFail(code, data);
             }
 
             @Override

@@ -433,8 +433,8 @@ public class AirtimeFragment extends BaseFragment<RechargePresenter> {
         // plus the code typed in the dialog.
         orderDialog = new OrderConfirmDialog(context, new OrderConfirmDialog.Listener() {
             @Override
-            public void onConfirm(String v) {
-                submitOrder(phoneInput.getText().toString(), selectedGoods, v + "");
+            public void onConfirm(String code) {
+                submitOrder(phoneInput.getText().toString(), selectedGoods, code + "");
             }
         });
     }
@@ -484,10 +484,10 @@ public class AirtimeFragment extends BaseFragment<RechargePresenter> {
                     }
                 });
                 BaseQuickAdapter adapter = new BaseQuickAdapter<DisplayRsp, BaseViewHolder>(R.layout.topup_sdk_item_core_airtime_goods_bundle_content, displayList) {
-                    protected void bindDisplay(@NonNull BaseViewHolder vh, DisplayRsp i) {
-                        vh.setText(R.id.tv_f, TextUtils.isEmpty(i.getF()) ? "" : i.getF() + "");
-                        vh.setText(R.id.tv_s, TextUtils.isEmpty(i.getS()) ? "" : i.getS() + "");
-                        vh.setText(R.id.tv_t, TextUtils.isEmpty(i.getT()) ? "" : i.getT() + "");
+                    protected void bindDisplay(@NonNull BaseViewHolder vh, DisplayRsp row) {
+                        vh.setText(R.id.tv_f, TextUtils.isEmpty(row.getF()) ? "" : row.getF() + "");
+                        vh.setText(R.id.tv_s, TextUtils.isEmpty(row.getS()) ? "" : row.getS() + "");
+                        vh.setText(R.id.tv_t, TextUtils.isEmpty(row.getT()) ? "" : row.getT() + "");
                     }
 
                     @Override
@@ -528,20 +528,20 @@ public class AirtimeFragment extends BaseFragment<RechargePresenter> {
             }
         });
         this.dataAdapter = new BaseQuickAdapter<OperatorsRsp.GoodsBean, BaseViewHolder>(R.layout.topup_sdk_item_core_airtime_goods_data, this.dataGoods) {
-            protected void bindDataGoods(@NonNull BaseViewHolder vh, OperatorsRsp.GoodsBean i) {
+            protected void bindDataGoods(@NonNull BaseViewHolder vh, OperatorsRsp.GoodsBean goods) {
                 RelativeLayout rl_mark = vh.getView(R.id.rl_mark);
                 TextView tv_rice = vh.getView(R.id.tv_rice);
-                if (i.getActivityId() != 0L) {
+                if (goods.getActivityId() != 0L) {
                     rl_mark.setVisibility(View.VISIBLE);
                     tv_rice.setVisibility(View.VISIBLE);
-                    vh.setText(R.id.tv_mark, i.getDiscountInfo() + "");
+                    vh.setText(R.id.tv_mark, goods.getDiscountInfo() + "");
                     rl_mark.startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.topup_sdk_anim_mark_zoom));
                 } else {
                     rl_mark.setVisibility(View.GONE);
                     tv_rice.setVisibility(View.GONE);
                 }
 
-                vh.setText(R.id.tv_name, i.getName() + "");
+                vh.setText(R.id.tv_name, goods.getName() + "");
                 TextView tv_rice_pay = vh.getView(R.id.tv_rice_pay);
                 // Same strike-through handling as the bundle list: setFlags clears anti-aliasing,
                 // so it is restored right after.
@@ -549,9 +549,9 @@ public class AirtimeFragment extends BaseFragment<RechargePresenter> {
                 tv_rice.getPaint().setAntiAlias(true);
                 NumberFormat numberFormat = NumberFormat.getInstance(new Locale("en", "US"));
                 numberFormat.setGroupingUsed(false);
-                tv_rice.setText(numberFormat.format(i.getPrice()) + i.getCurrencySymbol() + "");
-                tv_rice_pay.setText(numberFormat.format(i.getSellPrice()) + i.getCurrencySymbol() + "");
-                String str = i.getUnit();
+                tv_rice.setText(numberFormat.format(goods.getPrice()) + goods.getCurrencySymbol() + "");
+                tv_rice_pay.setText(numberFormat.format(goods.getSellPrice()) + goods.getCurrencySymbol() + "");
+                String str = goods.getUnit();
 
                 // Digits of the unit go to the number field, letters to the unit label
                 Pattern p = Pattern.compile("[^0-9]");
@@ -793,7 +793,7 @@ public class AirtimeFragment extends BaseFragment<RechargePresenter> {
         // shows the right spacer, and the background's selected state mirrors the operator's
         // select flag.
         this.operatorAdapter = new BaseQuickAdapter<OperatorsRsp, BaseViewHolder>(R.layout.topup_sdk_item_core_airtime_operator, this.operatorList) {
-            protected void bindOperator(@NonNull BaseViewHolder vh, OperatorsRsp i) {
+            protected void bindOperator(@NonNull BaseViewHolder vh, OperatorsRsp operator) {
                 RelativeLayout rlLeft = vh.getView(R.id.rl_left);
                 RelativeLayout rlRight = vh.getView(R.id.rl_right);
                 if (vh.getAdapterPosition() == 0) {
@@ -809,14 +809,14 @@ public class AirtimeFragment extends BaseFragment<RechargePresenter> {
                 }
 
                 ImageView bg = vh.getView(R.id.iv_bg);
-                if (i.getSelect()) {
+                if (operator.getSelect()) {
                     bg.setSelected(true);
                 } else {
                     bg.setSelected(false);
                 }
 
-                ImageLoader.load(AirtimeFragment.this.getContext(), i.getIconUrl(), vh.getView(R.id.iv_icon));
-                vh.setText(R.id.tv_name, i.getName() + "");
+                ImageLoader.load(AirtimeFragment.this.getContext(), operator.getIconUrl(), vh.getView(R.id.iv_icon));
+                vh.setText(R.id.tv_name, operator.getName() + "");
             }
 
             @Override

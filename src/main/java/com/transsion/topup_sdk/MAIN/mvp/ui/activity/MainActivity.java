@@ -66,20 +66,20 @@ public class MainActivity extends BaseActivity<MainPresenter> {
     private EmailDialog emailDialog;
     private List<LinkRsp.POS001Bean> bannerItems;
 
-    private RecyclerView rxFunction;
+    private RecyclerView rvFunction;
     private BaseQuickAdapter functionAdapter;
     private StateDialog stateDialog;
 
     private Banner banner;
     private TextView txtAgreement;
-    private TextView txt_Contact_us;
+    private TextView txtContactUs;
     private ImageView ivState;
     private ProgressBar progressBar;
     private AirtimeFragment airtimeFragment;
     private AirtimeFragment dataFragment;
     private TextView txtRetry;
     private Button btnRetry;
-    private FrameLayout fg_Content;
+    private FrameLayout fgContent;
 
     /**
      * Copies launch extras into AppPreferences; an empty or missing extra leaves the stored value
@@ -292,8 +292,8 @@ public class MainActivity extends BaseActivity<MainPresenter> {
     private void initViews() {
         findView(R.id.tv_logo);
         txtAgreement = (TextView) findView(R.id.tv_Agreement);
-        txt_Contact_us = (TextView) findView(R.id.tv_contact);
-        rxFunction = (RecyclerView) findView(R.id.rv_function);
+        txtContactUs = (TextView) findView(R.id.tv_contact);
+        rvFunction = (RecyclerView) findView(R.id.rv_function);
         ivState = (ImageView) findView(R.id.iv_state);
         findView(R.id.iv_state_arrows);
         findView(R.id.iv_state_transition);
@@ -302,7 +302,7 @@ public class MainActivity extends BaseActivity<MainPresenter> {
         progressBar = (ProgressBar) findView(R.id.progress);
         txtRetry = (TextView) findView(R.id.tv_retry);
         btnRetry = (Button) findView(R.id.btn_retry);
-        fg_Content = (FrameLayout) findView(R.id.fg_content);
+        fgContent = (FrameLayout) findView(R.id.fg_content);
 
         initFunctionList();
         initFragments();
@@ -312,8 +312,8 @@ public class MainActivity extends BaseActivity<MainPresenter> {
         txtAgreement.setTypeface(null, Typeface.ITALIC);
         txtAgreement.setText(Html.fromHtml(getString(R.string.topup_sdk_agreement_text)));
 
-        txt_Contact_us.setTypeface(null, Typeface.ITALIC);
-        txt_Contact_us.setText(Html.fromHtml(getString(R.string.topup_sdk_Contact_us_main)));
+        txtContactUs.setTypeface(null, Typeface.ITALIC);
+        txtContactUs.setText(Html.fromHtml(getString(R.string.topup_sdk_Contact_us_main)));
     }
 
     private void initEmailDialog() {
@@ -331,7 +331,7 @@ public class MainActivity extends BaseActivity<MainPresenter> {
     }
 
     private void initFunctionList() {
-        rxFunction.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+        rvFunction.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         functions = new ArrayList<>();
         functionAdapter = new BaseQuickAdapter<FunctionRsp, BaseViewHolder>(R.layout.topup_sdk_item_main_function, functions) {
             @Override
@@ -384,16 +384,16 @@ public class MainActivity extends BaseActivity<MainPresenter> {
                 txtFunction.setText(item.getTitle() + "");
             }
         };
-        rxFunction.setAdapter(functionAdapter);
+        rvFunction.setAdapter(functionAdapter);
     }
 
     private void initFragments() {
         fragments = new ArrayList<>();
     }
 
-    private boolean isBizTypeAbsent(List<FunctionRsp> functions, String applyBizType) {
+    private boolean isBizTypeAbsent(List<FunctionRsp> functions, String bizType) {
         for (int i = 0; i < functions.size(); i++) {
-            if (functions.get(i).getBizType().equals(applyBizType)) {
+            if (functions.get(i).getBizType().equals(bizType)) {
                 return false;
             }
         }
@@ -425,9 +425,9 @@ public class MainActivity extends BaseActivity<MainPresenter> {
      */
     private void addDefaultBanner() {
         if (bannerItems.size() == 0) {
-            LinkRsp.POS001Bean nullBean = new LinkRsp.POS001Bean();
-            nullBean.setImgUrl(R.drawable.topup_sdk_banner_default);
-            bannerItems.add(nullBean);
+            LinkRsp.POS001Bean defaultBanner = new LinkRsp.POS001Bean();
+            defaultBanner.setImgUrl(R.drawable.topup_sdk_banner_default);
+            bannerItems.add(defaultBanner);
             banner.getAdapter().notifyDataSetChanged();
         }
     }
@@ -437,14 +437,14 @@ public class MainActivity extends BaseActivity<MainPresenter> {
      * stored "ke" with [KE, NG] gives "KE". Otherwise it returns "NG". An entry with an empty code
      * ends the scan with "NG", even when a later entry would match.
      */
-    private String findMatchingCountry(CountriesRsp[] country) {
-        for (int i = 0; i < country.length; i++) {
-            if (TextUtils.isEmpty(country[i].getCountryCode())) {
+    private String findMatchingCountry(CountriesRsp[] countries) {
+        for (int i = 0; i < countries.length; i++) {
+            if (TextUtils.isEmpty(countries[i].getCountryCode())) {
                 return "NG";
             }
-            String countryName = country[i].getCountryCode().toUpperCase();
-            if (countryName.equals(AppPreferences.loadCountry().getCountryCode().toUpperCase())) {
-                return countryName;
+            String countryCode = countries[i].getCountryCode().toUpperCase();
+            if (countryCode.equals(AppPreferences.loadCountry().getCountryCode().toUpperCase())) {
+                return countryCode;
             }
         }
         return "NG";
@@ -460,7 +460,7 @@ public class MainActivity extends BaseActivity<MainPresenter> {
     protected void onViewClick(View view) {
 
         // Any of the three country views opens the country dialog. The country list is reloaded
-        // with flag false, so the page itself is not refreshed.
+        // with refresh false, so the page itself is not refreshed.
         if (view.getId() == R.id.iv_state || view.getId() == R.id.iv_state_arrows || view.getId() == R.id.iv_state_transition) {
             Bundle bundle = new Bundle();
             bundle.putString("utm_source", AppPreferences.appSource);
@@ -518,16 +518,16 @@ public class MainActivity extends BaseActivity<MainPresenter> {
     }
 
     /**
-     * With flag true this continues the load chain into controls and links. With flag false, as
-     * from the country icon, it only updates the dialog and dismisses the loading dialog.
+     * With refresh true this continues the load chain into controls and links. With refresh false,
+     * as from the country icon, it only updates the dialog and dismisses the loading dialog.
      */
-    public void showCountries(CountriesRsp[] country, boolean flag) {
-        String apply = findMatchingCountry(country);
-        AppPreferences.saveCountry(new CountriesRsp(apply));
-        stateDialog.setData(country);
+    public void showCountries(CountriesRsp[] countries, boolean refresh) {
+        String countryCode = findMatchingCountry(countries);
+        AppPreferences.saveCountry(new CountriesRsp(countryCode));
+        stateDialog.setData(countries);
 
         ImageLoader.load(this, AppPreferences.currentCountry.getNationalFlag() + "", ivState);
-        if (flag) {
+        if (refresh) {
             refreshData();
         } else {
             release();
@@ -657,7 +657,7 @@ public class MainActivity extends BaseActivity<MainPresenter> {
     protected void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
         // Hidden content means the last load did not finish, so the data is requested again.
-        if (fg_Content.getVisibility() == View.GONE) {
+        if (fgContent.getVisibility() == View.GONE) {
             refreshData();
         }
     }
@@ -690,11 +690,11 @@ public class MainActivity extends BaseActivity<MainPresenter> {
      */
     public void showContent(boolean visibility) {
         if (visibility) {
-            fg_Content.setVisibility(View.VISIBLE);
+            fgContent.setVisibility(View.VISIBLE);
             showRetry(false);
             progressBar.setVisibility(View.GONE);
         } else {
-            fg_Content.setVisibility(View.GONE);
+            fgContent.setVisibility(View.GONE);
         }
     }
 
