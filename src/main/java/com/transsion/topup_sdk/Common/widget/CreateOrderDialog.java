@@ -175,8 +175,7 @@ public class CreateOrderDialog extends Dialog {
     public void show(OrderDetailRsp orderDetail,boolean showCode) {
 
         // With a null order no field is updated, but the sheet is still shown.
-        if(orderDetail == null) {
-        } else {
+        if(orderDetail != null) {
             initCode(showCode);
             // getBizType() must not be null. An unrecognised type leaves the title and icon
             // unchanged.

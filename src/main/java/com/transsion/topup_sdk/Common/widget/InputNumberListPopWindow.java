@@ -2,6 +2,7 @@ package com.transsion.topup_sdk.Common.widget;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -55,7 +56,7 @@ public class InputNumberListPopWindow extends PopupWindow {
         rvNumber.setAdapter(adapter);
         setContentView(rvNumber);
         setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-        setBackgroundDrawable(new ColorDrawable(0));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setFocusable(true);
         setOutsideTouchable(true);
     }
