@@ -62,8 +62,6 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import okhttp3.ResponseBody;
 
@@ -554,19 +552,15 @@ public class AirtimeFragment extends BaseFragment<RechargePresenter> {
                 String str = goods.getUnit();
 
                 // Digits of the unit go to the number field, letters to the unit label
-                Pattern p = Pattern.compile("[^0-9]");
-                Matcher m = p.matcher(str);
                 // Keeps only the digits, e.g. "30 Days" gives "30", but "1GB/7days" gives "17".
-                String result = m.replaceAll("").trim();
+                String digits = str.replaceAll("[^0-9]", "").trim();
 
 
-                vh.setText(R.id.tv_day_num, result + "");
-                Pattern p2 = Pattern.compile("[^a-zA-Z]");
-                Matcher m2 = p2.matcher(str);
+                vh.setText(R.id.tv_day_num, digits);
                 // Keeps only the ASCII letters, e.g. "30 Days" gives "Days", and "1GB/7days" gives
                 // "GBdays".
-                String result2 = m2.replaceAll("").trim();
-                vh.setText(R.id.tv_day, result2 + "");
+                String letters = str.replaceAll("[^a-zA-Z]", "").trim();
+                vh.setText(R.id.tv_day, letters);
             }
 
             @Override
