@@ -11,20 +11,14 @@ import android.widget.TextView;
 
 import com.alipaypal.cash.moneyapps.pay.recharge.electricitybill.bank.card.MyMTN.Myairtel.earnonline.Toloka.MobileRechare.Opera.opay.myid.MTN.wallet.R;
 import com.transsion.topup_sdk.Common.utils.utilcode.util.SpUtils;
-import com.transsion.topup_sdk.net.ApiClient;
-import com.transsion.topup_sdk.network.ApiService;
-import com.transsion.topup_sdk.storage.AppPreferences;
 import com.transsion.topup_sdk.util.DialogUtils;
 
 import okhttp3.ResponseBody;
-import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
 
 /**
  * Bottom sheet showing the order about to be placed. With the stored "sp_orderVerifyCode" flag on
- * it shows a captcha (a tap fetches a new one) and confirm waits for a code. Confirm hands the
- * code to the listener.
+ * it shows a captcha (a tap asks the listener for a new one) and confirm waits for a code.
+ * Confirm hands the code to the listener.
  */
 public class OrderConfirmDialog extends Dialog {
     private final TextView tv_number, tv_operator, tv_biz_type, tv_price;
@@ -45,7 +39,7 @@ public class OrderConfirmDialog extends Dialog {
         btn_confirm = findViewById(R.id.btn_confirm);
 
         findViewById(R.id.iv_close).setOnClickListener(v -> dismiss());
-        iv_code.setOnClickListener(v -> refreshCaptcha());
+        iv_code.setOnClickListener(v -> listener.refreshCaptcha());
         btn_confirm.setOnClickListener(v -> {
             listener.onConfirm(codeRequired ? et_code.getText().toString().trim() : "");
             dismiss();
@@ -73,23 +67,10 @@ public class OrderConfirmDialog extends Dialog {
         iv_code.setImageBitmap(body == null ? null : BitmapFactory.decodeStream(body.byteStream()));
     }
 
-    /** Asks for a new captcha, as RechargePresenter.loadCaptcha does; a failure keeps the old one. */
-    private void refreshCaptcha() {
-        ApiClient.createService(ApiService.class).fetchCaptcha(AppPreferences.accountId, 98, 40).enqueue(new Callback<ResponseBody>() {
-            @Override
-            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                if (isShowing()) {
-                    showCaptcha(response.body());
-                }
-            }
-
-            @Override
-            public void onFailure(Call<ResponseBody> call, Throwable t) {
-            }
-        });
-    }
-
     public interface Listener {
         void onConfirm(String code);
+
+        /** A tap on the captcha asks for a new one, which comes back through setData. */
+        void refreshCaptcha();
     }
 }

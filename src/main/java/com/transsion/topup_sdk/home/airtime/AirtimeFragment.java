@@ -434,6 +434,11 @@ public class AirtimeFragment extends BaseFragment<RechargePresenter> {
             public void onConfirm(String code) {
                 submitOrder(phoneInput.getText().toString(), selectedGoods, code + "");
             }
+
+            @Override
+            public void refreshCaptcha() {
+                presenter.loadCaptcha();
+            }
         });
     }
 
